@@ -1,0 +1,11 @@
+package quavino;
+
+/**
+ * Callback raised when a checkbox in the file picker list is clicked, with no item or state
+ * passed.
+ */
+public interface NotifyItemChecked {
+	
+	public void notifyCheckBoxIsClicked();
+
+}
