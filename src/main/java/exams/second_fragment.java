@@ -2,7 +2,7 @@ package exams;
 
 import Database.SQLiteHandler;
 
-import adapter.exam_teacher_adapter;
+import adapter.TeacherBatchAdapter;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +50,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
     private RecyclerView listView;
     private ProgressBar progressBar;
     private ArrayList<teacher_exam_model> feedItemInboxes ;
-    private exam_teacher_adapter listAdapter;
+    private TeacherBatchAdapter listAdapter;
     String uid;
     private String auth_key,academic_year_id;
     private TextView txt_empty;
@@ -94,7 +94,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The request is asynchronous, so the adapter below is attached before any response
         // arrives. The adapter wraps the same list that parsejson fills later.
         connect_to_server(academic_year_id);
-        listAdapter = new exam_teacher_adapter(feedItemInboxes, getActivity(),uid);
+        listAdapter = new TeacherBatchAdapter(getActivity(), feedItemInboxes, auth_key);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
 

@@ -41,15 +41,14 @@ import fcm.NotificationUtils;
 
 import fragments.AdminModuleFragment;
 import fragments.CustomModuleFragment;
-import fragments.ParentModuleFragment;
-import fragments.StudentModuleFragment;
-import fragments.TeacherModuleFragment;
+import fragments.ParentProfileFragment;
+import fragments.StudentAcademicFragment;
+import fragments.StudentProfileFragment;
+import fragments.TeacherAcademicFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import menu_items.profile_parent_fragment;
-import menu_items.profile_student_fragment;
 import menu_items.profile_teacher_fragment;
 
 import org.jsoup.Jsoup;
@@ -199,12 +198,15 @@ private NotificationUtils notificationUtils;
                     fragment = new DashboardFragment();
                     break;
                 case R.id.tab_modules:
-                    fragment = new StudentModuleFragment();
+                    fragment = new StudentAcademicFragment();
+                    Bundle args = new Bundle();
+                    args.putString("student_id", student_id);
+                    fragment.setArguments(args);
                     break;
                 // The student profile needs uid and student_id; type "1" and module "mainactivity"
                 // tell it that it was opened from this screen.
                 case R.id.tab_profile: {
-                    fragment = new profile_student_fragment();
+                    fragment = new StudentProfileFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("uid", uid);
                     bundle.putString("student_id", student_id);
@@ -225,10 +227,13 @@ private NotificationUtils notificationUtils;
                     fragment = new DashboardFragment();
                     break;
                 case R.id.tab_modules:
-                    fragment = new ParentModuleFragment();
+                    fragment = new StudentAcademicFragment();
+                    Bundle args = new Bundle();
+                    args.putString("student_id", student_id);
+                    fragment.setArguments(args);
                     break;
                 case R.id.tab_profile:
-                    fragment = new profile_parent_fragment();
+                    fragment = new ParentProfileFragment();
                     break;
                 case R.id.tab_settings:
                     fragment = new setting_module_fragment();
@@ -240,7 +245,7 @@ private NotificationUtils notificationUtils;
                     fragment = new DashboardFragment();
                     break;
                 case R.id.tab_modules:
-                    fragment = new TeacherModuleFragment();
+                    fragment = new TeacherAcademicFragment();
                     break;
                 case R.id.tab_profile:
                     fragment = new profile_teacher_fragment();

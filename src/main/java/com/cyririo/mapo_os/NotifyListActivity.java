@@ -1,0 +1,9 @@
+package com.cyririo.mapo_os;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * An Intent target with no content of its own; its title is the label given in the manifest.
+ */
+public class NotifyListActivity extends AppCompatActivity {
+}

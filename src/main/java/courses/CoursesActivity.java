@@ -1,0 +1,9 @@
+package courses;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * An Intent target with no content of its own; its title is the label given in the manifest.
+ */
+public class CoursesActivity extends AppCompatActivity {
+}

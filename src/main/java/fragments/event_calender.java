@@ -1,0 +1,9 @@
+package fragments;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * An Intent target with no content of its own; its title is the label given in the manifest.
+ */
+public class event_calender extends AppCompatActivity {
+}
