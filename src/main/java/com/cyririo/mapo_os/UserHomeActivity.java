@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -93,13 +94,14 @@ private NotificationUtils notificationUtils;
             logoutUser();
         }
         // This receiver reacts to every broadcast it is registered for by showing the update
-        // dialog; it is created here but registered elsewhere.
+        // dialog; it listens for "updateComplete" until this screen is destroyed.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 showdialog();
             }
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("updateComplete"));
 
         updatecheck();
 
@@ -424,8 +426,8 @@ private NotificationUtils notificationUtils;
         return value;
     }
     void showdialog(){
-        // The dialog is built on the application context, not on this activity.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getApplicationContext());
+        // The dialog is built on this activity, as a window needs an activity's token.
+        AlertDialog.Builder dialog = new AlertDialog.Builder(UserHomeActivity.this);
         dialog.setCancelable(false)
                 .setPositiveButton(getString(R.string.update), new DialogInterface.OnClickListener() {
                     @Override
@@ -457,6 +459,12 @@ private NotificationUtils notificationUtils;
         dialog.show();
 
     }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
 

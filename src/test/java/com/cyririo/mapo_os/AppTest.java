@@ -1,0 +1,78 @@
+package com.cyririo.mapo_os;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import appcontrollers.appconfig;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.SchoolServer;
+
+/** Starts the server stand-in with the shipped seed and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer(SchoolServer.readSeed(SchoolServer.DEFAULT_SEED));
+        appconfig.api_url = server.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where Volley delivers replies, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in on the login screen and returns the intent it opens the home screen with. */
+    public static Intent logIn(String username, String password) {
+        login screen = Robolectric.buildActivity(login.class).setup().get();
+        ((EditText) screen.findViewById(R.id.username)).setText(username);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        Intent home = nextStarted(screen);
+        assertNotNull(home);
+        return home;
+    }
+
+    /** Logs a seed user in (password: the username followed by 123) and opens the home screen. */
+    public static UserHomeActivity home(String username) {
+        return Robolectric.buildActivity(UserHomeActivity.class, logIn(username, username + "123")).setup().get();
+    }
+}
