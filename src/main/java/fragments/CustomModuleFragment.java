@@ -234,11 +234,11 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
                 set_images_array(item);
 
             }
-            // Removes the first tile, whichever module arrived first; if the list is empty,
-            // remove(0) throws and the catch below swallows it.
+            // Removes the complaint tile (server module 1) wherever it arrived; nothing is removed
+            // if the server did not list it.
             if (jsonObject.has("is_compliant") && jsonObject.getInt("is_compliant")==0){
-                this.titles.remove(0);
-                this.images_dashboard.remove(0);
+                this.titles.remove(getResources().getString(R.string.complaint));
+                this.images_dashboard.remove(Integer.valueOf(R.drawable.thom_ic_customer_problem));
                 adapterViewAndroid.notifyDataSetChanged();
             }
         }catch (Exception e)

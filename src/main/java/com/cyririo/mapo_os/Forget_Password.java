@@ -182,15 +182,14 @@ public class Forget_Password extends AppCompatActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // On an "error" status, the first message under errors.login_or_email is
-                    // shown. An empty array throws inside the inner try, which leaves the dialog
-                    // still in progress state.
+                    // shown. An empty array shows the failure text instead.
                     if (jsonObject.getString("status").equals("error")) {
                         JSONObject error = jsonObject.getJSONObject("errors");
                         JSONArray errors = error.getJSONArray("login_or_email");
                         try {
 
                             pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                            pDialog.setTitleText(errors.get(0).toString());
+                            pDialog.setTitleText(errors.optString(0, getResources().getString(R.string.email_send_failed)));
                         } catch (Exception e) {
                         }
                         input_emailTextView.setText("");
