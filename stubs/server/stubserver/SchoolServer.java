@@ -44,6 +44,7 @@ public class SchoolServer {
         this.data = data;
         AccountTags.register(this);
         ModuleTags.register(this);
+        FeeTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {
