@@ -43,6 +43,8 @@ public class SchoolServer {
     public SchoolServer(JSONObject data) {
         this.data = data;
         AccountTags.register(this);
+        ProfileTags.register(this);
+        SettingsTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {

@@ -396,11 +396,9 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         }
                         if (jObj.has("complaint_status")) {
                             if(jObj.getInt("complaint_status") == 1){
-                                // This condition holds for every user_type, because no value
-                                // equals all four codes at once, so the complaints card is hidden
-                                // whichever status comes back.
-                                if (!(user_type.equals("4")) || !(user_type.equals("3")) || !(user_type.equals("1")) || !user_type.equals("6")) {
-                                    card_complaints.setVisibility(View.GONE);
+                                // Shows the complaints card to every user type but "4", "3", "1" and "6".
+                                if (!(user_type.equals("4")) && !(user_type.equals("3")) && !(user_type.equals("1")) && !user_type.equals("6")) {
+                                    card_complaints.setVisibility(View.VISIBLE);
                                 }
                             }else{
                                 card_complaints.setVisibility(View.GONE);
