@@ -45,6 +45,8 @@ public class SchoolServer {
         AccountTags.register(this);
         ModuleTags.register(this);
         FeeTags.register(this);
+        ProfileTags.register(this);
+        SettingsTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {
