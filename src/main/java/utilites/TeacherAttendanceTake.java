@@ -523,8 +523,8 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         list_adapter.set_items(feedItemAttendances);
         // Setting the query re-runs the adapter filter on the fresh data. A non-empty query is
         // resubmitted, while an empty one just resets. searchView is only set in
-        // onCreateOptionsMenu, so a response arriving before the menu is created would hit null
-        // here.
+        // onCreateOptionsMenu, so a response arriving before the menu is created skips this.
+        if(searchView != null)
         if(searchView.getQuery() != null)
         {
             if(!String.valueOf(searchView.getQuery()).contentEquals(""))
@@ -648,7 +648,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
     public void retry()
     {
         warning.remove();
-        connect_server();
+        connect_to_server(timestamp, department_id);
     }
 
     void setdate()
@@ -735,8 +735,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
 
                 try {
                     // The placeholder row is added at index 0 so that names and ids stay
-                    // index-aligned. Each retry() appends another placeholder and another copy of
-                    // the departments, because the lists are never cleared.
+                    // index-aligned.
                     departments_list.add(getResources().getString(R.string.select_department));
                     departments_id.add("-1");
                     JSONObject obj = new JSONObject(response);
