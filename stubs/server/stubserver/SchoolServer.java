@@ -47,6 +47,7 @@ public class SchoolServer {
         FeeTags.register(this);
         ProfileTags.register(this);
         SettingsTags.register(this);
+        TeacherTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {
