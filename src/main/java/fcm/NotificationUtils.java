@@ -55,10 +55,10 @@ public class NotificationUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels the pending intent built for the
-        // previous notification. Its extras are replaced by this intent's.
+        // Each notification gets its own request code, so FLAG_CANCEL_CURRENT does not cancel the
+        // pending intent of a notification still shown. Two codes can still collide by chance.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext,
-                0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                getRequestCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(mContext,  "default");

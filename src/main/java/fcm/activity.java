@@ -58,22 +58,20 @@ public class activity extends Activity {
         Intent intent = getIntent();
         set_values(intent);
         if (session.isLoggedIn()) {
-            // The tag extra must be present. A missing extras bundle or a missing tag throws
-            // before any navigation happens.
-            i = get_intent(intent.getExtras().getString("tag"));
+            // The extras bundle must be present. A missing tag opens the home screen.
+            i = get_intent(intent.getExtras().getString("tag", ""));
         } else
             i = new Intent(this, login.class);
-        // Several branches of get_intent already start their intent. For those tags the same
-        // screen is started a second time here.
+        // get_intent only builds the intent; the screen is started once, here, and this empty
+        // screen closes so that back does not land on it.
         startActivity(i);
-        // This log line dereferences the extras again, so it will also throw when they are
-        // missing.
-        Log.e("ok", intent.getExtras().getString("tag"));
+        finish();
+        Log.e("ok", intent.getExtras().getString("tag", ""));
     }
 
     /**
-     * Any key that is absent leaves its field null. The branches below call equals or isEmpty on
-     * type, flag and student_id, which throws for those tags when the key is missing.
+     * Any key that is absent leaves its field null. The branches below compare type and flag as
+     * "1".equals(...), so a missing one takes the other branch, and test student_id for null.
      */
     private void set_values(Intent intent) {
         title = intent.getExtras().getString("title");
@@ -108,7 +106,6 @@ public class activity extends Activity {
             intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
             intent.putExtra("created_by", sender_name);
             intent.putExtra("content", content);
-            startActivity(intent);
         } else if (tag.equals("inbox")) {
             Log.v("called", "inside activity");
             intent = new Intent(getApplicationContext(), inbox_intent.class);
@@ -120,14 +117,12 @@ public class activity extends Activity {
             intent.putExtra("sender_email", sender_email);
             intent.putExtra("con_id", con_id);
             intent.putExtra("image_path", "");
-            startActivity(intent);
         } else if (tag.equals("downloads")) {
             intent = new Intent(getApplicationContext(), landing_page.class);
             intent.putExtra("header", title);
             intent.putExtra("date", timestamp);
             intent.putExtra("message", message);
             intent.putExtra("module", getResources().getString(R.string.downloads));
-            startActivity(intent);
         } else if (tag.equals("events")) {
             intent = new Intent(getApplicationContext(), event_calender.class);
             intent.putExtra("module", tag);
@@ -150,30 +145,27 @@ public class activity extends Activity {
             intent.putExtra("date", timestamp);
             intent.putExtra("message", message);
             intent.putExtra("module", getResources().getString(R.string.exam));
-            startActivity(intent);
         } else if (tag.equals("complaints")) {
 
             // A type of "1" opens the complaint itself by id. Any other value opens complaint_id
             // with id passed as the chat id.
-            if(type.equals("1")) {
+            if("1".equals(type)) {
                 intent = new Intent(getApplicationContext(), ComplaintChatActivity.class);
                 intent.putExtra("SELECTED_ID", id);
                 intent.putExtra("NOTIFICATION", "NOTIFICATION");
-                startActivity(intent);
             }else
             {
                 intent = new Intent(getApplicationContext(), ComplaintChatActivity.class);
                 intent.putExtra("SELECTED_ID", complaint_id);
                 intent.putExtra("NOTIFICATION", "NOTIFICATION");
                 intent.putExtra("CHAT_ID", id);
-                startActivity(intent);
 
             }
         } else if (tag.equals("logs")) {
 
             // A flag of "1" opens the log screen; any other flag shows the generic landing page.
             // Both receive the same extras.
-            if (flag.equals("1")) {
+            if ("1".equals(flag)) {
                 intent = new Intent(getApplicationContext(), log.class);
             } else {
                 intent = new Intent(getApplicationContext(), landing_page.class);
@@ -188,14 +180,12 @@ public class activity extends Activity {
             intent.putExtra("student_id", student_id);
             intent.putExtra("push_id", id);
             intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
-            startActivity(intent);
         } else if (tag.equals("student_attendance")) {
             intent = new Intent(getApplicationContext(), landing_page.class);
             intent.putExtra("header", title);
             intent.putExtra("date", timestamp);
             intent.putExtra("message", message);
             intent.putExtra("module", getResources().getString(R.string.attendance));
-            startActivity(intent);
         }
         else if (tag.equals("leaves")) {
             intent = new Intent(getApplicationContext(), landing_page.class);
@@ -203,7 +193,6 @@ public class activity extends Activity {
             intent.putExtra("date", timestamp);
             intent.putExtra("message", message);
             intent.putExtra("module", getResources().getString(R.string.leaves));
-            startActivity(intent);
         }
         else if (tag.equals("transport")) {
             intent = new Intent(getApplicationContext(), landing_page.class);
@@ -211,7 +200,6 @@ public class activity extends Activity {
             intent.putExtra("date", timestamp);
             intent.putExtra("message", message);
             intent.putExtra("module", getResources().getString(R.string.transport_attendance));
-            startActivity(intent);
         }
         else if (tag.equals("student_subjectwise_attendance")) {
 
@@ -222,29 +210,26 @@ public class activity extends Activity {
             intent.putExtra("batch_id", batch_id);
             intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
             intent.putExtra("class_timing_id", class_timing_id);
-            startActivity(intent);
 
         }
         else if (tag.equals("daywise_attendance")) {
 
             intent = new Intent(getApplicationContext(), student_attendance.class);
-            if(!student_id.isEmpty()) {
+            if(student_id != null && !student_id.isEmpty()) {
                 intent.putExtra("id", student_id);
             }
             intent.putExtra("batch_id", batch_id);
             intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
             intent.putExtra("push_id", id);
-            startActivity(intent);
         }
         else if (tag.equals("cbse_exam")) {
 
-            if (flag.equals("1")) {
+            if ("1".equals(flag)) {
                 intent = new Intent(getApplicationContext(), ScheduleActivity.class);
                 intent.putExtra("batch_id", batch_id);
                 intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
                 intent.putExtra("student_id", student_id);
                 intent.putExtra("exam_group_id", exam_group_id);
-                startActivity(intent);
             } else {
                 intent = new Intent(getApplicationContext(), CBSEExamScore.class);
                 intent.putExtra("batch_id", batch_id);
@@ -253,11 +238,10 @@ public class activity extends Activity {
                 // ScheduleActivity receives exam_group_id under its own name, but CBSEExamScore
                 // receives the same value under the key "exam_id".
                 intent.putExtra("exam_id", exam_group_id);
-                startActivity(intent);
             }
         } else if (tag.equals("default_exam")) {
 
-            if (flag.equals("1")) {
+            if ("1".equals(flag)) {
                 intent = new Intent(getApplicationContext(), exam_subject.class);
             } else {
                 intent = new Intent(getApplicationContext(), StudentExamScore.class);
@@ -265,12 +249,11 @@ public class activity extends Activity {
             intent.putExtra("batch_id", batch_id);
             // student_id is sent only to the score screen; exam_subject gets the batch and the
             // exam group alone.
-            if (!flag.equals("1"))
+            if (!"1".equals(flag))
                 intent.putExtra("student_id", student_id);
             intent.putExtra("NOTIFICATION_INTENT", "NOTIFICATION_INTENT");
 
             intent.putExtra("exam_group_id", exam_group_id);
-            startActivity(intent);
         }  else if (tag.equals("update")) {
 
 

@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 message = messageEditText.getText().toString();
                 // matches("") is true only for an exactly empty string. Whitespace-only text still
                 // counts as a message.
@@ -708,7 +708,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Unlike send, this error path does not release the send lock.
+                // Like send, this error path releases the send lock, so the failed edit can be
+                // sent again.
+                clicked = false;
                 if (isAdded()) {
                     Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
                 }
