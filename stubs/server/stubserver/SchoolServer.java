@@ -48,6 +48,7 @@ public class SchoolServer {
         ProfileTags.register(this);
         SettingsTags.register(this);
         TeacherTags.register(this);
+        ComplaintTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {
