@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows profile fields, one title and value per row.
  */
 public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHolder> {
-    private ArrayList<ProfileModel> feedItems;
+    ArrayList<ProfileModel> feedItems;
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView title, value;
