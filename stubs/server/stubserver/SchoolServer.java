@@ -43,6 +43,7 @@ public class SchoolServer {
     public SchoolServer(JSONObject data) {
         this.data = data;
         AccountTags.register(this);
+        StudentAttendanceTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {

@@ -157,8 +157,16 @@ public class FeedItem_attendance {
         this.subject = subject;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getTimetable_id() {
+        return timetable_id;
     }
 
     public void setTimetable_id(String timetable_id) {

@@ -439,7 +439,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
         listAdapter.set_items(feedItemAttendances);
 
         // Re-apply the current search query to the freshly loaded list
-        if (searchView.getQuery() != null) {
+        if (searchView != null && searchView.getQuery() != null) {
 
             if (!String.valueOf(searchView.getQuery()).contentEquals("")) {
                 searchView.setQuery((searchView.getQuery()), true);
@@ -447,7 +447,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
             } else {
                 searchView.setQuery("", false);
             }
-        } else {
+        } else if (searchView != null) {
             searchView.setQuery("", false);
         }
 

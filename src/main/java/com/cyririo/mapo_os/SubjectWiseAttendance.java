@@ -606,7 +606,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
     public void retry() {
         /*this method is overridden from interface Warning.callback*/
         warning.remove();
-        connect_to_server("", "");
+        connect_to_server(timestamp, class_timing_id);
     }
 
     @Override
