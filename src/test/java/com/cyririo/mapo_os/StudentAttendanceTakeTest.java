@@ -34,7 +34,7 @@ import utilites.StudentDayWiseAttendance;
 
 // A phone-sized screen, so that every student's row of a list is laid out.
 @Config(qualifiers = "w360dp-h720dp")
-public class TeacherAttendanceTest extends AppTest {
+public class StudentAttendanceTakeTest extends AppTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
