@@ -49,6 +49,7 @@ public class SchoolServer {
         SettingsTags.register(this);
         TeacherTags.register(this);
         ComplaintTags.register(this);
+        StudentAttendanceTags.register(this);
     }
 
     public static JSONObject readSeed(String path) throws IOException, JSONException {
