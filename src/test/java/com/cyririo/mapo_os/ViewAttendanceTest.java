@@ -47,10 +47,11 @@ public class ViewAttendanceTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 3);
         screen.findViewById(R.id.date_next).performClick();
-        waitFor(() -> list.getChildCount() == 2);
+        // The rows are rebound once the reply is laid out: wait for the day's last row to show.
+        waitFor(() -> list.getChildCount() == 2
+                && screen.getString(R.string.present).equals(text(list.getChildAt(1), R.id.status)));
         assertEquals("24 Dec 2026", ((TextView) screen.findViewById(R.id.date_picker_view)).getText().toString());
         assertEquals("English", text(list.getChildAt(1), R.id.subject));
-        assertEquals(screen.getString(R.string.present), text(list.getChildAt(1), R.id.status));
     }
 
     @Test
