@@ -85,6 +85,16 @@ private NotificationUtils notificationUtils;
         uid = user.get("uid");
         user_type = user.get("user_type");
         db.close();
+        // The keys are read before any request is queued: the logout request reads auth_key on
+        // its own thread when it is sent.
+//fetch studend id
+        SharedPreferences share = this.getSharedPreferences(
+                "MODE", 0);
+        student_id=share.getString("ID","");
+
+        SharedPreferences share1 = this.getSharedPreferences(
+                "SHARE_KEY", 0);
+        auth_key=share1.getString("AUTH_KEY","");
 
         // session manager
         session = new SessionManager(this);
@@ -105,14 +115,6 @@ private NotificationUtils notificationUtils;
 
         updatecheck();
 
-//fetch studend id
-        SharedPreferences share = this.getSharedPreferences(
-                "MODE", 0);
-        student_id=share.getString("ID","");
-
-        SharedPreferences share1 = this.getSharedPreferences(
-                "SHARE_KEY", 0);
-        auth_key=share1.getString("AUTH_KEY","");
 //initiallize
         setContentView(R.layout.activity_common_home);
 
