@@ -147,6 +147,17 @@ public class SchoolServer {
         return null;
     }
 
+    /** Whether the seed lists the date (yyyy-MM-dd) as a holiday. */
+    public boolean isHoliday(String date) {
+        JSONArray holidays = data.optJSONArray("holidays");
+        for (int i = 0; holidays != null && i < holidays.length(); i++) {
+            if (holidays.optString(i).equals(date)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static JSONObject error(String message) {
         try {
             return new JSONObject().put("status", "error").put("message", message);

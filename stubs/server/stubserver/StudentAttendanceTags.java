@@ -147,11 +147,8 @@ final class StudentAttendanceTags {
 
     /** Why no class is held on the date (yyyy-MM-dd), or null on a school day. */
     private static String closed(SchoolServer server, String date) throws JSONException {
-        JSONArray holidays = server.data.getJSONArray("holidays");
-        for (int i = 0; i < holidays.length(); i++) {
-            if (holidays.getString(i).equals(date)) {
-                return "Selected date is a Holiday";
-            }
+        if (server.isHoliday(date)) {
+            return "Selected date is a Holiday";
         }
         return weekday(date) > 5 ? "Selected date is not a weekday" : null;
     }

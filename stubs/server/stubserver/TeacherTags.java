@@ -115,7 +115,7 @@ final class TeacherTags {
             return new JSONObject().put("status", "success").put("is_present", 1);
         }
         JSONObject errors = new JSONObject();
-        if (leaveTypeId == null || findIn(server.data.getJSONArray("teacher_leave_types"), leaveTypeId) == null) {
+        if (leaveTypeId == null || server.find("teacher_leave_types", "id", leaveTypeId) == null) {
             errors.put("employee_leave_type_id", new JSONArray().put("Leave type cannot be blank"));
         }
         if (reason == null || reason.trim().isEmpty()) {
@@ -139,7 +139,7 @@ final class TeacherTags {
         JSONArray attendance = new JSONArray();
         List<JSONObject> periods = new ArrayList<>();
         String weekday = String.valueOf(LocalDate.parse(date).getDayOfWeek().getValue());
-        boolean holiday = server.data.getJSONArray("holidays").toString().contains("\"" + date + "\"");
+        boolean holiday = server.isHoliday(date);
         JSONArray timetable = server.data.getJSONArray("timetable");
         for (int i = 0; i < timetable.length(); i++) {
             JSONObject t = timetable.getJSONObject(i);
@@ -185,17 +185,8 @@ final class TeacherTags {
     }
 
     private static String leaveTypeName(SchoolServer server, JSONObject absence) throws JSONException {
-        JSONObject type = findIn(server.data.getJSONArray("teacher_leave_types"), absence.getString("leave_type_id"));
+        JSONObject type = server.find("teacher_leave_types", "id", absence.getString("leave_type_id"));
         return type == null ? "" : type.getString("name");
-    }
-
-    private static JSONObject findIn(JSONArray rows, String id) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("id").equals(id)) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     private static int indexOf(JSONArray rows, JSONObject row) throws JSONException {
