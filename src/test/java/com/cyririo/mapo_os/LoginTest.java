@@ -19,10 +19,17 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import appcontrollers.appconfig;
+
 import fragments.AdminModuleFragment;
 import fragments.CustomModuleFragment;
 import fragments.StudentAcademicFragment;
 import fragments.TeacherAcademicFragment;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +98,34 @@ public class LoginTest extends AppTest {
         home.findViewById(R.id.tab_settings).performClick();
         assertNotSame(settings, shown(home));
         assertTrue(shown(home) instanceof setting_module_fragment);
+    }
+
+    /** The status the server stand-in answers a keyed request with. */
+    private static int status(String key) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(appconfig.api_url))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Authorization-Key", key)
+                .POST(HttpRequest.BodyPublishers.ofString("tag=feature_settings")).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode();
+    }
+
+    @Test
+    public void settingsLogOutWaitsForServerThenDropsKey() throws Exception {
+        UserHomeActivity home = home("student");
+        home.findViewById(R.id.tab_settings).performClick();
+        shown(home);
+        String key = home.getSharedPreferences("SHARE_KEY", 0).getString("AUTH_KEY", "");
+        server.stop();
+        home.findViewById(R.id.log_out).performClick();
+        waitFor(() -> "No Network Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new SessionManager(home).isLoggedIn());
+        appconfig.api_url = server.start(0);
+        assertEquals(200, status(key));
+        home.findViewById(R.id.log_out).performClick();
+        assertEquals(login.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(401, status(key));
+        assertTrue(new SQLiteHandler(home).getUserDetails().isEmpty());
+        assertEquals("", home.getSharedPreferences("SHARE_KEY", 0).getString("AUTH_KEY", ""));
     }
 
     @Test
