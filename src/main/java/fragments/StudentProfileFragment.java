@@ -361,8 +361,8 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
                     for (int k = 0; k < jsonArray1.length(); k++) {
                         JSONObject jsonObject2 = jsonArray1.getJSONObject(k);
                         ProfileModel data = new ProfileModel();
-                        // Only entries flagged "is_phone" get a phone number; tapping other
-                        // entries passes a null number, which makes the dial URI "tel:null".
+                        // Only entries flagged "is_phone" get a phone number; the adapter gives
+                        // other entries no tap, so no call is started for them.
                         if (jsonObject2.has("is_phone")) {
                             data.setPhone(jsonObject2.getString("value"));
                         }

@@ -1,6 +1,7 @@
 package com.cyririo.mapo_os;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +49,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void parentProfileListsFieldsAndCallsTheTappedPhone() {
+    public void parentProfileListsFieldsAndCallsOnlyTheTappedPhone() {
         UserHomeActivity home = home("parent");
         View view = profileTab(home).getView();
         assertEquals("Name=Mary Thomas;Gender=Female;", rows(view, R.id.recyclerView1));
         assertEquals("Phone=9876500011;Email=mary@school.test;Address=12 Lake Road;", rows(view, R.id.recyclerView2));
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        ((RecyclerView) view.findViewById(R.id.recyclerView2)).getChildAt(0).performClick();
+        RecyclerView contacts = view.findViewById(R.id.recyclerView2);
+        contacts.getChildAt(1).performClick();
+        contacts.getChildAt(2).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        contacts.getChildAt(0).performClick();
         Intent call = nextStarted(home);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876500011", call.getDataString());
