@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The chat messages of ChatFragment: each on its side by chat_position ("1": the user's own, on
- * the right), the messages chatId and chatId2 marked. Choosing one of one's own messages while
- * isClickable puts its text in the message box and reports it through AdapterInterface.
+ * the right), the messages chatId and chatId2 marked. A long press on one of one's own messages
+ * while isClickable puts its text in the message box and reports it through AdapterInterface.
  */
 public class chats_recycle_adapter extends RecyclerView.Adapter<chats_recycle_adapter.ViewHolder> {
     public boolean isClickable;
@@ -74,15 +74,17 @@ public class chats_recycle_adapter extends RecyclerView.Adapter<chats_recycle_ad
         if (model.getId().equals(chatId) || model.getId().equals(chatId2))
             colour = R.color.chat_marked;
         holder.bubble.setBackgroundColor(context.getResources().getColor(colour));
-        holder.bubble.setOnClickListener(new View.OnClickListener() {
+        holder.bubble.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public void onClick(View v) {
+            public boolean onLongClick(View v) {
                 // Only one's own messages can be edited, and not while an edit is being sent.
                 if (own && isClickable) {
                     messageEditText.setText(model.getComplaint());
                     messageEditText.setSelection(messageEditText.getText().length());
                     listener.setValue(model.getId(), position, model);
+                    return true;
                 }
+                return false;
             }
         });
     }

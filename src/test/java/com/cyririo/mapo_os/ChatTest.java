@@ -84,8 +84,10 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void sendAddsMessage() throws Exception {
+    public void tapChoosesNothingAndSendAddsMessage() throws Exception {
         open();
+        row(0).findViewById(R.id.bubble).performClick();
+        assertEquals("", text(R.id.messageEditText));
         send("Thank you");
         waitFor(() -> count() == 3);
         assertEquals("Thank you", message(row(2)));
@@ -94,9 +96,9 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void failedEditCanBeSentAgainAndChangesIt() throws Exception {
+    public void longPressedEditFailsThenSentAgainChangesIt() throws Exception {
         open();
-        row(0).findViewById(R.id.bubble).performClick();
+        row(0).findViewById(R.id.bubble).performLongClick();
         assertEquals("Is there any news about the bus?", text(R.id.messageEditText));
         server.stop();
         send("Any news on route 3?");
