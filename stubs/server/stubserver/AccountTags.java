@@ -36,7 +36,7 @@ final class AccountTags {
             String name = p.getOrDefault("login_or_email", "").trim();
             if (server.find("users", "username", name) == null && server.find("users", "email", name) == null) {
                 return new JSONObject().put("status", "error").put("errors", new JSONObject()
-                        .put("login_or_email", new JSONArray().put("No account has that username or email")));
+                        .put("login_or_email", new JSONArray().put("Unknown username or email")));
             }
             return new JSONObject().put("status", "success");
         });

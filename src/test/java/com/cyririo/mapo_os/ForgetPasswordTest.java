@@ -50,7 +50,7 @@ public class ForgetPasswordTest extends AppTest {
     public void unknownUserShowsServerMessage() {
         SweetAlertDialog dialog = send("nobody");
         assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.getAlerType());
-        assertEquals("No account has that username or email", dialog.getTitleText());
+        assertEquals("Unknown username or email", dialog.getTitleText());
     }
 
     @Test
