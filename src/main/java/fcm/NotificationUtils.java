@@ -50,11 +50,10 @@ public class NotificationUtils {
     public void showNotificationMessage_(String title, String message, String timeStamp, Intent intent) {
 
         Log.e("arrived","stage_1");
-        // setFlags overwrites the flags; it does not add to them. The next call therefore leaves
-        // only FLAG_ACTIVITY_BROUGHT_TO_FRONT set.
+        // setFlags overwrites the flags, so the next flag is added to them.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Each notification gets its own request code, so FLAG_CANCEL_CURRENT does not cancel the
         // pending intent of a notification still shown. Two codes can still collide by chance.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext,
@@ -86,8 +85,8 @@ public class NotificationUtils {
         Notification notification = null;
 
 
-        // setWhen(0) sets the notification time to the epoch, not to the current time.
-        notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(0)
+        // The notification time is the time it is posted.
+        notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
@@ -118,18 +117,23 @@ public class NotificationUtils {
      * Downloads the image at the given URL as a bitmap
      */
     public Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
     public void clearNotifications() {
