@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cyririo.mapo_os.R;
 
 import java.util.ArrayList;
@@ -110,6 +110,8 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
             JSONObject jObj = new JSONObject(response);
             JSONArray jsonArray = jObj.getJSONArray("tutorClass");
+            // A reply replaces the list, also when an earlier request's reply came first.
+            feedItemInboxes.clear();
             // An empty array shows warning type 1 but still falls through. The loop does nothing
             // and the list is left empty.
             if(jsonArray.length()==0)
@@ -122,8 +124,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
                     JSONObject feedObj = (JSONObject) jsonArray.get(i);
                     teacher_exam_model item = new teacher_exam_model();
                     // A missing required field throws a JSONException and stops the loop. Items
-                    // added before the failure stay in the list, but notifyDataSetChanged is
-                    // skipped for them.
+                    // added before the failure stay in the list and are shown with a warning.
                     item.setName(feedObj.getString("name"));
                     item.setId(feedObj.getString("id"));
                     item.setClass_teacher(feedObj.getString("class_teacher"));
@@ -141,6 +142,8 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
+            listAdapter.notifyDataSetChanged();
+            warning.show(getString(R.string.error_in_fetching_data), "", 1);
             e.printStackTrace();
         }
     }
@@ -164,7 +167,8 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
                 listView.setEnabled(true);
                 listView.setClickable(true);
                 progressBar.setVisibility(View.GONE);
-                if (response != null) {
+                // Once the screen is left, the fragment has no context to read its texts from.
+                if (response != null && isAdded()) {
                     parsejson(response);
                 }
                 // This line runs even when the response was null.
@@ -176,10 +180,11 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
                 progressBar.setVisibility(View.GONE);
                 listView.setEnabled(true);
                 // Any Volley error, including a timeout or a server status error, is shown to the
-                // user as warning type 2.
-                warning.show( getString(R.string.no_network_connection),
-                        getString(R.string.no_network_description),
-                        2);
+                // user as warning type 2, unless the screen was left.
+                if (isAdded())
+                    warning.show( getString(R.string.no_network_connection),
+                            getString(R.string.no_network_description),
+                            2);
 
                 Log.d("volly", "Registration Error: " + error.getMessage());
            }
@@ -202,8 +207,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
                 return params;
             }
             };
-        // A new request queue is created on every call rather than reusing a shared one.
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        appcontroller.getInstance().addToRequestQueue(strReq);
     }
     void intili(View v) {
         root=(LinearLayout)v.findViewById(R.id.root);

@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import data.FeedItem_attendance;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,5 +173,22 @@ public class StudentAttendanceTakeTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.Selected_date_is_a_holiday), empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
+    public void batchesLeftBeforeAnEmptyReplyKeepTheAppUp() throws Exception {
+        UserHomeActivity home = home("teacher");
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.attendance).performClick();
+        Intent intent = nextStarted(home);
+        // No batches yet; the server answers only once the teacher has left the screen.
+        server.data.put("batches", new JSONArray());
+        View progress;
+        synchronized (server) {
+            ActivityController<TeacherAttendanceChooser> chooser = Robolectric.buildActivity(TeacherAttendanceChooser.class, intent).setup();
+            progress = chooser.get().findViewById(R.id.progressBar);
+            chooser.pause().stop().destroy();
+        }
+        waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }
