@@ -364,10 +364,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             public void onErrorResponse(VolleyError error) {
 
                 swipeRefreshLayout.setRefreshing(false);
-                // After a failure the list is re-enabled only when old items are still shown, so
-                // an empty list stays inert.
-                if (!feedItemInboxes.isEmpty())
+                // After a failure the list and its scrolling are re-enabled only when old items
+                // are still shown, so an empty list stays inert.
+                if (!feedItemInboxes.isEmpty()) {
                     listView.setEnabled(true);
+                    layout.setScrollEnabled(true);
+                }
                 Log.d("volly", "Registration Error: " + error.getMessage());
 
                 if (isAdded())
@@ -410,6 +412,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             if (!feedItemInboxes.isEmpty()) {
                 listView.setEnabled(false);
                 feedItemInboxes.clear();
+                if (listAdapter != null)
+                    listAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -511,7 +515,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
             layout.setScrollEnabled(true);
         }
 
-        // Always ends the pull-to-refresh spinner, whether the response parsed or not.
+        // Always ends the pull-to-refresh spinner and re-enables the list, whether the response
+        // parsed or not.
+        listView.setEnabled(true);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -576,7 +582,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
 
                 } catch (Exception ignored) {
-
+                    // A reply that is not JSON or lacks its fields is shown as a failed send and
+                    // releases the send lock.
+                    clicked = false;
+                    if (isAdded())
+                        Toast.makeText(getActivity(), getString(R.string.error_sending), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -698,7 +708,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
 
                 } catch (Exception ignored) {
-
+                    // A reply that is not JSON or lacks its fields is shown as a failed send and
+                    // releases the send lock.
+                    clicked = false;
+                    if (isAdded())
+                        Toast.makeText(getActivity(), getString(R.string.error_sending), Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import appcontrollers.appconfig;
 
@@ -126,5 +127,62 @@ public class ChatTest extends AppTest {
         send("   ");
         waitFor(() -> "Feedback cannot be blank.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, count());
+    }
+
+    /** Pulls the list down, as SwipeRefreshLayout does when the finger is lifted. */
+    private void refresh() {
+        ((SwipeRefreshLayout.OnRefreshListener) screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).onRefresh();
+    }
+
+    /** Makes the server answer the tag with a page that is not JSON; returns its count of calls. */
+    private int[] garble(String tag) {
+        int[] calls = {0};
+        server.on(tag, (p, user) -> {
+            calls[0]++;
+            return "<html>Internal error</html>";
+        });
+        return calls;
+    }
+
+    @Test
+    public void sendWithGarbledReplyTellsAndCanBeSentAgain() throws Exception {
+        open();
+        int[] calls = garble("add_chat");
+        send("Thank you");
+        waitFor(() -> screen.getString(R.string.error_sending).equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.send_button).performClick();
+        waitFor(() -> calls[0] == 2);
+    }
+
+    @Test
+    public void editWithGarbledReplyTellsAndCanBeSentAgain() throws Exception {
+        open();
+        int[] calls = garble("update_chat");
+        row(0).findViewById(R.id.bubble).performLongClick();
+        send("Any news on route 3?");
+        waitFor(() -> screen.getString(R.string.error_sending).equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.send_button).performClick();
+        waitFor(() -> calls[0] == 2);
+    }
+
+    @Test
+    public void failedRefreshKeepsListScrollable() throws Exception {
+        open();
+        server.stop();
+        refresh();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        RecyclerView list = screen.findViewById(R.id.inboxlist);
+        assertTrue(list.getLayoutManager().canScrollVertically());
+    }
+
+    @Test
+    public void refreshOfRemovedComplaintEmptiesTheList() throws Exception {
+        open();
+        server.data.getJSONArray("complaints").remove(0);
+        refresh();
+        RecyclerView list = screen.findViewById(R.id.inboxlist);
+        waitFor(() -> count() == 0 && ShadowToast.shownToastCount() == 1);
+        waitFor(() -> list.getChildCount() == 0);
+        assertTrue(list.isEnabled());
     }
 }
