@@ -74,7 +74,7 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
      * Maps a tile title to a start_intent code; the server numbers and the start_intent codes
      * differ, e.g. server 1 is code 10 and server 2 is code 4.
      */
-    HashMap<String,Integer>modules;
+    HashMap<String,Integer>modules=new HashMap<>();
     private CardView header_cardview;
     private LinearLayout card_news;
     private LinearLayout card_mailbax;
@@ -142,8 +142,8 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
         card_mailbax.setOnClickListener(this);
         card_events.setOnClickListener(this);
 
-        // The request is only queued here, so the adapter below is built on the still empty lists
-        // and filled when parse_data calls notifyDataSetChanged.
+        // The request is only queued here, so the adapter below is built on the lists as they are
+        // (empty on the first fetch) and filled when parse_data calls notifyDataSetChanged.
         get_data_dashboard_server();
         adapterViewAndroid = new adapter_grid(getActivity(),titles,images_dashboard);
         androidGridView = view.findViewById(R.id.grid_view_image_text);
@@ -154,8 +154,6 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // modules is replaced with a new map on every fetch, so a tap during a retry can
-                // look up a title in an empty map.
                 Log.e("hashmap",modules.toString());
                 // Titles are the lookup key, so two modules with the same label text would share
                 // one code.
@@ -167,9 +165,8 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
 
     void get_data_dashboard_server()
     {
-        // Only modules is recreated; titles, images_dashboard and ids are never cleared, so a
-        // retry after a partial success appends duplicate tiles.
-        modules=new HashMap<>();
+        // titles, images_dashboard, ids and modules are kept until parse_data replaces them all,
+        // so a tile still shown during a refetch keeps its code.
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, appconfig.api_url, new Response.Listener<String>() {
             @Override
@@ -184,7 +181,10 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
                 progressBar.setVisibility(View.GONE);
                 // The same offline warning is shown for every Volley failure, including server
                 // errors and timeouts.
-                warning.show(getString(R.string.no_network_connection),getString(R.string.no_network_description),2);
+                // Only while attached: getString throws once the fragment has left.
+                if (isAdded()) {
+                    warning.show(getString(R.string.no_network_connection),getString(R.string.no_network_description),2);
+                }
 
             }
         }){
@@ -217,6 +217,10 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
             JSONObject jsonObject=new JSONObject(response);
             JSONArray jsonArray=jsonObject.getJSONArray("modules");
             Log.e("size",""+jsonArray.length());
+            ids.clear();
+            titles.clear();
+            images_dashboard.clear();
+            modules.clear();
          for(int i=0;i<jsonArray.length();i++)
             {
                 // Compares the element's string form, so both 1 and "1" in the array enable
@@ -425,7 +429,7 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
     }
 
     /**
-     * Called from the warning's retry action; it repeats the fetch without clearing earlier tiles.
+     * Called from the warning's retry action; it repeats the fetch, whose reply replaces the tiles.
      */
     @Override
     public void retry() {

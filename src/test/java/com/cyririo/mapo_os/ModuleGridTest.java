@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import fragments.news;
 
 import java.util.ArrayList;
@@ -99,5 +102,36 @@ public class ModuleGridTest extends AppTest {
         ((Button) warning.getChildAt(2)).performClick();
         assertTrue(warning.getParent() == null);
         waitFor(() -> grid.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void gridMadeAgainOpensItsKeptTilesAndListsEachOnce() {
+        UserHomeActivity home = home("office");
+        loadedGrid(home);
+        // Detaching and attaching makes the view again, as a return from the back stack does.
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.frame_container);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        GridView grid = home.findViewById(R.id.grid_view_image_text);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(teacher_list.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(Arrays.asList("Teachers", "Attendance", "Students", "Complaints", "Downloads"), titles(loadedGrid(home)));
+    }
+
+    @Test
+    public void leavingBeforeTheServerFailsKeepsTheAppRunning() {
+        UserHomeActivity home = home("office");
+        loadedGrid(home);
+        server.stop();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        // The tab is left before the looper hands the request's failure back.
+        home.findViewById(R.id.tab_modules).performClick();
+        fragments.executePendingTransactions();
+        View progress = home.findViewById(R.id.progress_bar);
+        home.findViewById(R.id.tab_home).performClick();
+        fragments.executePendingTransactions();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertTrue(fragments.findFragmentById(R.id.frame_container) instanceof DashboardFragment);
     }
 }
