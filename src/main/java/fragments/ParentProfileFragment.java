@@ -74,12 +74,11 @@ public class ParentProfileFragment extends Fragment {
     boolean flag1 = false, flag2 = false, flag3 = false;
 
     /**
-     * Built at field initialisation, before the fragment is attached, so getActivity() returns
-     * null here. Each list gets its own layout manager because a RecyclerView layout manager can
-     * only be attached to one RecyclerView.
+     * Built anew with each view in initialise. Each list gets its own layout manager because a
+     * RecyclerView layout manager can only be attached to one RecyclerView.
      */
-    customLinear_layout customLinear_layout1 = new customLinear_layout(getActivity());
-    customLinear_layout customLinear_layout2 = new customLinear_layout(getActivity());
+    customLinear_layout customLinear_layout1;
+    customLinear_layout customLinear_layout2;
 
 
     @Override
@@ -133,6 +132,8 @@ public class ParentProfileFragment extends Fragment {
 
         recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
         recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView2);
+        customLinear_layout1 = new customLinear_layout(getActivity());
+        customLinear_layout2 = new customLinear_layout(getActivity());
         feedItems1 = new ArrayList<>();
         feedItems2 = new ArrayList<>();
         progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
@@ -148,7 +149,7 @@ public class ParentProfileFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         // The callbacks run on the main thread and may arrive after the view is
-                        // gone. They touch views and getActivity() without checking isAdded().
+                        // gone. This one touches views and getActivity() without checking isAdded().
                         progressBar1.setVisibility(View.GONE);
                         Log.d("respon", response);
                         parse_data(response);
@@ -157,7 +158,10 @@ public class ParentProfileFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar1.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                // Only while attached: getString throws once the fragment has left.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -252,9 +256,7 @@ public class ParentProfileFragment extends Fragment {
                         feedItems2.add(feedItem);
 
                     }
-                    // The second adapter is created inline and never stored in profileAdapterTwo.
-                    // That field is never assigned in this class.
-                    recyclerView2.setAdapter(new ProfileAdapterTwo(getActivity(), feedItems2,auth_key, new ProfileAdapterTwo.OnItemClickListener() {
+                    recyclerView2.setAdapter(profileAdapterTwo = new ProfileAdapterTwo(getActivity(), feedItems2,auth_key, new ProfileAdapterTwo.OnItemClickListener() {
                         @Override
                         public void onItemClick(ProfileModel item) {
                             // The number is kept in a field so that onRequestPermissionsResult can
@@ -267,9 +269,10 @@ public class ParentProfileFragment extends Fragment {
                 } else {
                     message_label2.setVisibility(View.VISIBLE);
                 }
-                // profileAdapterTwo is null at this point, so this call throws. The outer catch
-                // then logs the error and hides the progress bar.
-                profileAdapterTwo.notifyDataSetChanged();
+                // profileAdapterTwo is null only if no contact list has been shown yet.
+                if (profileAdapterTwo != null) {
+                    profileAdapterTwo.notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             Log.e("hhhhh", "error");

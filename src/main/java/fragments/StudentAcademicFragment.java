@@ -225,7 +225,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
         else if (exams == v) {
             Intent intent_1 = new Intent(getActivity(), StudentBatch.class);
             // Only user_type "1" passes the student id to the exam screen.
-            if(user_type.equals("1")){
+            if("1".equals(user_type)){
                 intent_1.putExtra("uid",uId);
                 intent_1.putExtra("student_id", student_id);
                 intent_1.putExtra("Intent", "Intent");
@@ -268,7 +268,8 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
             public void onResponse(String response) {
                 // Dismiss the progress dialog when response is got.
                 dialog.dismiss();
-                if (response != null) {
+                // Nothing is opened once the user has left, as getActivity() is null then.
+                if (response != null && isAdded()) {
                     parsejson(response);
                 }
                 // A log to show the response.
@@ -280,7 +281,9 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 // Dismiss the progress dialog when there is an error.
                 dialog.dismiss();
-                Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                }
                 // A log of the error
                 Log.d("volly", "Registration Error: " + error.getMessage());
             }
@@ -387,7 +390,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         Log.e("response", response);
                         if (jObj.has("achievement_status")) {
                             if (jObj.getInt("achievement_status") == 1) {
-                                if (!(user_type.equals("3")) && !(user_type.equals("1"))) {
+                                if (!("3".equals(user_type)) && !("1".equals(user_type))) {
                                     card_achievements.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -397,7 +400,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         if (jObj.has("complaint_status")) {
                             if(jObj.getInt("complaint_status") == 1){
                                 // Shows the complaints card to every user type but "4", "3", "1" and "6".
-                                if (!(user_type.equals("4")) && !(user_type.equals("3")) && !(user_type.equals("1")) && !user_type.equals("6")) {
+                                if (!("4".equals(user_type)) && !("3".equals(user_type)) && !("1".equals(user_type)) && !"6".equals(user_type)) {
                                     card_complaints.setVisibility(View.VISIBLE);
                                 }
                             }else{

@@ -93,12 +93,12 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     boolean flag2 = false;
     private String number1 ="";
     /**
-     * These layout managers are built while the fragment is constructed, before it is attached, so
-     * getActivity() returns null here; each one can be set on only one RecyclerView.
+     * These layout managers are built anew with each view in initialise, because each one can be
+     * set on only one RecyclerView.
      */
-    customLinear_layout customLinear_layout1 = new customLinear_layout(getActivity());
-    customLinear_layout customLinear_layout2 = new customLinear_layout(getActivity());
-    customLinear_layout customLinear_layout3 =  new customLinear_layout(getActivity());
+    customLinear_layout customLinear_layout1;
+    customLinear_layout customLinear_layout2;
+    customLinear_layout customLinear_layout3;
 
 
     @Override
@@ -156,6 +156,9 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
         recyclerView1 = (RecyclerView) v.findViewById(R.id.recyclerView1);
         recyclerView2 = (RecyclerView) v.findViewById(R.id.recyclerView2);
         recyclerView3 = (RecyclerView) v.findViewById(R.id.recyclerView3);
+        customLinear_layout1 = new customLinear_layout(getActivity());
+        customLinear_layout2 = new customLinear_layout(getActivity());
+        customLinear_layout3 = new customLinear_layout(getActivity());
         recyclerView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +195,10 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar1.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                // Only while attached: getString throws once the fragment has left.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -415,7 +421,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         view_id = v;
-        if (!user_type.equals("1")) {
+        if (!"1".equals(user_type)) {
             Intent i = new Intent(getActivity(), CommonProfileActivity.class);
             // The id travels as a string, for example view id 42 becomes "42".
             i.putExtra("id", v.getId() + "");

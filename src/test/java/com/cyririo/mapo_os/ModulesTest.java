@@ -151,4 +151,17 @@ public class ModulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void leavingBeforeTheAttendanceReplyFailsKeepsTheAppRunning() {
+        UserHomeActivity home = home("student");
+        server.stop();
+        home.findViewById(R.id.attendance).performClick();
+        // The tab is left before the looper hands the failure back, which closes this dialog.
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        home.findViewById(R.id.tab_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !loading.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

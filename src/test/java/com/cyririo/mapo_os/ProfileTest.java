@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Database.SessionManager;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fragments.TeacherAcademicFragment;
@@ -109,5 +112,40 @@ public class ProfileTest extends AppTest {
                 rows(pages.get(0).getView(), R.id.recyclerView1));
         assertEquals("Phone=9876500013;Email=john@school.test;Address=4 Hill Street;",
                 rows(pages.get(0).getView(), R.id.recyclerView2));
+    }
+
+    @Test
+    public void profileMadeAgainListsItsFieldsAgain() {
+        String[][] users = {{"parent", "Phone=9876500011;Email=mary@school.test;Address=12 Lake Road;"},
+                {"student", "Phone=9876500012;Email=anna@school.test;Address=12 Lake Road;"}};
+        for (String[] user : users) {
+            UserHomeActivity home = home(user[0]);
+            Fragment tab = profileTab(home);
+            rows(tab.getView(), R.id.recyclerView2);
+            // Detaching and attaching makes the view again, as a return from the back stack does.
+            FragmentManager fragments = home.getSupportFragmentManager();
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+            assertEquals(user[1], rows(tab.getView(), R.id.recyclerView2));
+            new SessionManager(home).clearall();
+        }
+    }
+
+    @Test
+    public void leavingTheProfileBeforeTheServerFailsKeepsTheAppRunning() throws Exception {
+        for (String user : new String[]{"parent", "student"}) {
+            UserHomeActivity home = home(user);
+            server.stop();
+            FragmentManager fragments = home.getSupportFragmentManager();
+            // The tab is left before the looper hands the request's failure back.
+            home.findViewById(R.id.tab_profile).performClick();
+            fragments.executePendingTransactions();
+            View progress = home.findViewById(R.id.progressBar1);
+            home.findViewById(R.id.tab_home).performClick();
+            fragments.executePendingTransactions();
+            waitFor(() -> progress.getVisibility() == View.GONE);
+            new SessionManager(home).clearall();
+            startServer();
+        }
     }
 }
