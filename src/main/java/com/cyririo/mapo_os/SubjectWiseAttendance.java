@@ -205,14 +205,15 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
         student_id = extras.getString("student_id");
 
         try {
-            // A timestamp from the intent must be yyyy-MM-dd. Without one, the label shows today
-            // but timestamp stays null until the user picks a date.
+            // A timestamp from the intent must be yyyy-MM-dd. Without one, the label and the
+            // timestamp both take today.
             if (timestamp != null) {
                 Date dateStart_ = dateFormatter_timestamp.parse(timestamp);
 
                 String dateStart_noon_view = dateFormatter_view.format(dateStart_);
                 select_date_textview.setText(dateStart_noon_view);
             } else {
+                timestamp = dateFormatter_timestamp.format(calendar.getTime());
                 select_date_textview.setText(dateFormatter_view.format(calendar.getTime()));
             }
         } catch (ParseException e) {
@@ -275,7 +276,8 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
     }
 
     /**
-     * Holds the most recently created instance. It is reassigned in onCreate and never cleared.
+     * Holds the most recently created instance. It is reassigned in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static SubjectWiseAttendance getInstance(){
         return activityA;
@@ -686,8 +688,8 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
         Date date = null;
         try {
-            // timestamp must already hold a yyyy-MM-dd date, from the intent or a picked date,
-            // before these buttons can step from it.
+            // timestamp holds a yyyy-MM-dd date, from the intent, today or a picked date, for
+            // these buttons to step from.
             date = dateFormatter_timestamp.parse(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -770,6 +772,14 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
         } else
             finish(); // close this activity and return to previous activity (if there is any)
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityA == this) {
+            activityA = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -20,7 +20,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import appcontrollers.appconfig;
+
 import data.FeedItem_attendance;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +176,40 @@ public class StudentAttendanceTakeTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.Selected_date_is_a_holiday), empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
+    public void subjectWiseWithoutADateLoadsTodayAndStepsBack() {
+        Intent intent = open(R.id.subject_button, "2026-12-23");
+        intent.removeExtra("timestamp");
+        SubjectWiseAttendance screen = Robolectric.buildActivity(SubjectWiseAttendance.class, intent).setup().get();
+        ViewGroup root = screen.findViewById(R.id.root);
+        TextView date = screen.findViewById(R.id.select_date_textview);
+        SimpleDateFormat view = new SimpleDateFormat("dd MMM yyyy");
+        Calendar day = Calendar.getInstance();
+        waitFor(() -> !loading());
+        assertTrue(root.getChildAt(0) instanceof Toolbar);
+        assertEquals(view.format(day.getTime()), date.getText().toString());
+        screen.findViewById(R.id.minus_date).performClick();
+        day.add(Calendar.DATE, -1);
+        assertEquals(view.format(day.getTime()), date.getText().toString());
+        waitFor(() -> !loading());
+        assertTrue(root.getChildAt(0) instanceof Toolbar);
+    }
+
+    @Test
+    public void subjectWiseRetryAfterAFailedLoadLoadsTheDay() {
+        Intent intent = open(R.id.subject_button, "2026-12-23");
+        String url = appconfig.api_url;
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        SubjectWiseAttendance screen = Robolectric.buildActivity(SubjectWiseAttendance.class, intent).setup().get();
+        ViewGroup root = screen.findViewById(R.id.root);
+        waitFor(() -> !loading());
+        appconfig.api_url = url;
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        TextView subject = screen.findViewById(R.id.subject);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> "Mathematics".equals(subject.getText().toString()) && list.getChildCount() == 3 && !loading());
+        assertTrue(root.getChildAt(0) instanceof Toolbar);
     }
 }
