@@ -139,6 +139,10 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
 
     private RecyclerView listView;
     private SubjectWiseViewAdapter listAdapter;
+    /**
+     * The request last queued; a new one cancels it, so only the latest reply fills the lists.
+     */
+    private StringRequest timetable_request;
     private JSONArray period;
 
     private LinearLayout root;
@@ -395,7 +399,8 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Every date or batch change goes through here: it shows the progress bar, empties the batch
-     * lists so parsejson can refill them without duplicates, and queues a single POST request.
+     * lists so parsejson can refill them without duplicates, cancels the request still in flight
+     * and queues a single POST request.
      */
     void get_timetable_server(final String timestamp, final String batch_id) {
         progress.setVisibility(View.VISIBLE);
@@ -475,6 +480,10 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         strreq.setRetryPolicy(new DefaultRetryPolicy(500000,
                 0,
                 1f));
+        if (timetable_request != null) {
+            timetable_request.cancel();
+        }
+        timetable_request = strreq;
         // Adding String request to request queue
         appcontroller.getInstance().addToRequestQueue(strreq);
     }
@@ -818,7 +827,7 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
     @Override
     public void retry() {
         warning.remove();
-        get_timetable_server(timestamp, "");
+        get_timetable_server(timestamp, batch_id != null ? batch_id : "");
     }
 
     @Override

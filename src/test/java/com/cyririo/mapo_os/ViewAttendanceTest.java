@@ -1,11 +1,13 @@
 package com.cyririo.mapo_os;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,5 +64,22 @@ public class ViewAttendanceTest extends AppTest {
         assertEquals(screen.getString(R.string.selected_date_is_a_holiday),
                 ((TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void twoQuickArrowTapsShowTheLastDayWithItsBatchOnce() {
+        View_Attendance screen = open("parent", "2026-12-23");
+        RecyclerView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getChildCount() == 3);
+        screen.findViewById(R.id.date_next).performClick();
+        screen.findViewById(R.id.date_next).performClick();
+        ViewGroup root = screen.findViewById(R.id.root);
+        waitFor(() -> root.getChildAt(0) instanceof LinearLayout);
+        // A second more for any other reply to come in.
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.batch_spinner)).getCount());
+        assertTrue(root.getChildAt(0) instanceof LinearLayout);
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
