@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -120,12 +121,14 @@ public class FeeDetails extends AppCompatActivity {
             if(_id.equals(item.invoice_id))
             {
                 item_=item;
-                // If the particulars string is not valid JSON, particulars_array stays null. The
-                // log call and get_particulars later dereference it.
+                // If the particulars string is not valid JSON, the invoice is shown with no
+                // particulars and an error toast.
                 try {
                     particulars_array=new JSONArray(item_.particulars);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    particulars_array=new JSONArray();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_in_fetching_data), Toast.LENGTH_SHORT).show();
                 }
                 // Only the first match is used, so any duplicate invoice ids after it are ignored.
                 break;
@@ -135,6 +138,7 @@ public class FeeDetails extends AppCompatActivity {
             initialise(item_);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_in_fetching_data), Toast.LENGTH_SHORT).show();
         }
     }
     /**

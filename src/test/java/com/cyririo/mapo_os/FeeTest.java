@@ -3,6 +3,7 @@ package com.cyririo.mapo_os;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,9 +12,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fee.fee_2;
+import fee.fee_model;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FeeTest extends AppTest {
 
@@ -82,5 +87,21 @@ public class FeeTest extends AppTest {
         View exam = ((RecyclerView) unpaid.findViewById(R.id.fee_particulars)).getChildAt(1);
         assertEquals("Exam fee", text(exam, R.id.name));
         assertEquals("Amount : 31.50", text(exam, R.id.amount));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void invoiceWithUnreadableParticularsStillOpens() {
+        fee_2 list = invoices();
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        Intent intent = nextStarted(list);
+        ArrayList<fee_model> fees = (ArrayList<fee_model>) intent.getSerializableExtra("array");
+        for (fee_model fee : fees) {
+            fee.particulars = "Tuition fee";
+        }
+        FeeDetails details = Robolectric.buildActivity(FeeDetails.class, intent.putExtra("array", fees)).setup().get();
+        assertEquals("INV-1001", text(details.getWindow().getDecorView(), R.id.invoice_id));
+        assertEquals(0, ((RecyclerView) details.findViewById(R.id.fee_particulars)).getAdapter().getItemCount());
+        assertEquals(details.getString(R.string.error_in_fetching_data), ShadowToast.getTextOfLatestToast());
     }
 }
