@@ -22,15 +22,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -255,9 +254,8 @@ public class Forget_Password extends AppCompatActivity implements View.OnClickLi
 
         };
 
-        // A new request queue is created on every send rather than shared across requests.
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        // The app's one request queue carries the request.
+        appcontroller.getInstance().addToRequestQueue(strReq);
 
     }
 }
