@@ -147,7 +147,7 @@ public class TeacherBatchAdapter extends RecyclerView.Adapter<TeacherBatchAdapte
                     i.putExtra("batch_id",feedItemLists.get(position).getId());
                     activity.startActivity(i);
                 }
-                catch (Exception e){}
+                catch (Exception e){e.printStackTrace();}
 
             }
         });

@@ -236,6 +236,8 @@ public class student_attendance_adapter extends BaseAdapter {
             }
             if (feedItemAttendances.get(position).getRoll_no() != null)
                 rollnumber.setText(feedItemAttendances.get(position).getRoll_no());
+            else
+                rollnumber.setText("");
             // The mapping is inverted: is_present "0" turns the switch on, and any other value
             // turns it off. The request and response handling below follow the same convention.
             if (feedItemAttendances.get(position).getIs_present() != null) {
@@ -245,8 +247,9 @@ public class student_attendance_adapter extends BaseAdapter {
                     is_present = false;
                 }
                 // setChecked runs before the new listener is attached, so it fires the listener
-                // left over from the recycled row. isTouched stays false there, so that call is
-                // ignored.
+                // left over from the recycled row. isTouched is cleared first (a gesture that
+                // toggled nothing leaves it set), so that call is ignored.
+                isTouched = false;
                 switch_button.setChecked(is_present);
                 // Returning false lets the switch still handle the touch; this listener only
                 // records that the next change came from the user.
@@ -350,8 +353,7 @@ public class student_attendance_adapter extends BaseAdapter {
 
         builder.setView(diaglayout);
 
-        // Throws if the row's reason is null, because equals is called on it directly.
-        if (!feedItemAttendances.get(position).getReason().equals("")) {
+        if (feedItemAttendances.get(position).getReason() != null && !feedItemAttendances.get(position).getReason().equals("")) {
             reason.setText(feedItemAttendances.get(position).getReason());
         }
 
@@ -549,10 +551,9 @@ public class student_attendance_adapter extends BaseAdapter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("Exception", "three" + e.toString());
-                        // On a bad response or a network error the shared switch is turned off.
-                        // Because of the inverted mapping, that shows the last bound row as
-                        // absent, whatever the server holds.
-                        switch_button.setChecked(false);
+                        // On a bad response or a network error the rows are bound again, so the
+                        // student's switch shows the state still stored for it.
+                        adapter_2.notifyDataSetChanged();
                         flag = false;
                     }
                 }
@@ -563,7 +564,7 @@ public class student_attendance_adapter extends BaseAdapter {
                 pDialog.dismiss();
                 Log.e("volly", "Registration Error: " + error.getMessage());
                 Toast.makeText(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
-                switch_button.setChecked(false);
+                adapter_2.notifyDataSetChanged();
                 flag = false;
             }
         }) {

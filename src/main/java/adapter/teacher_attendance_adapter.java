@@ -80,8 +80,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
     FeedItem_attendance item;
 
     /**
-     * Holds the switch of the row bound most recently, not of a particular teacher. The network
-     * callbacks below reset this one view.
+     * Holds the switch of the row bound most recently, not of a particular teacher. A reply
+     * recording an absence and the present Cancel below reset this one view before rebinding.
      */
     SwitchCompat switch_button;
     private boolean is_present;
@@ -285,8 +285,10 @@ public class teacher_attendance_adapter extends BaseAdapter {
                 } else {
                     is_present = false;
                 }
-                // setChecked also fires onCheckedChanged. The isTouched guard below keeps this
-                // programmatic change from starting a request.
+                // setChecked also fires onCheckedChanged, the recycled row's listener included.
+                // isTouched is cleared first (a gesture that toggled nothing leaves it set), so the
+                // guard below keeps this programmatic change from starting a request.
+                isTouched = false;
                 switch_button.setChecked(is_present);
                 // Returning false lets the switch still handle the touch. The flag only marks that
                 // the next check change comes from the user.
@@ -513,7 +515,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         });
 
         builder.setView(diagLayout);
-        if (!feedItemAttendances.get(pos).getReason().equals("")) {
+        if (feedItemAttendances.get(pos).getReason() != null && !feedItemAttendances.get(pos).getReason().equals("")) {
             reason.setText(feedItemAttendances.get(pos).getReason());
         }
 
@@ -675,8 +677,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
     /**
      * Posts tag teacher_attendance. type "ABSENT" adds reason, half-day and leave-type fields; any
-     * other type sends only date, employee id and is_present. On failure the most recently bound
-     * switch is unchecked and the guard is cleared.
+     * other type sends only date, employee id and is_present. On failure the rows are bound again
+     * from the items and the guard is cleared.
      */
     private void switchMarkAttendance(final int selected_position, final FeedItem_attendance attendanceModel, final String type) {
         Log.e("inside", "webservice");
@@ -730,7 +732,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                             }
                             adapter_2.notifyDataSetChanged();
                         } else {
-                            switch_button.setChecked(false);
+                            adapter_2.notifyDataSetChanged();
                             flag = false;
                             // Each server validation error shows a fixed localized toast. The
                             // server text is only logged.
@@ -755,7 +757,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         // JSON error
                         e.printStackTrace();
                         Log.e("Exception", "three" + e.toString());
-                        switch_button.setChecked(false);
+                        adapter_2.notifyDataSetChanged();
                         flag = false;
                     }
                 }
@@ -768,7 +770,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
                 Log.e("volly", "Registration Error: " + error.getMessage());
                 Toast.makeText(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
-                switch_button.setChecked(false);
+                adapter_2.notifyDataSetChanged();
                 flag = false;
 
             }

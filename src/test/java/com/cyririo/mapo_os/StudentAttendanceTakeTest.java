@@ -2,6 +2,7 @@ package com.cyririo.mapo_os;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import appcontrollers.appconfig;
+
 import data.FeedItem_attendance;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utilites.StudentDayWiseAttendance;
 
@@ -171,5 +175,52 @@ public class StudentAttendanceTakeTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.Selected_date_is_a_holiday), empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
+    }
+
+    /** A finger on the row's switch, then its toggle. */
+    private static void touchAndToggle(View row) {
+        SwitchCompat sw = row.findViewById(R.id.switch_button);
+        sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sw.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Marks Ben (the second row) absent for a fever and waits for the reply. */
+    private static void markBenAbsent(ListView list) {
+        touchAndToggle(list.getChildAt(1));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).getChildAt(0)).setText("Fever");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dayWiseFailedPresentPostLeavesThatStudentAbsent() {
+        StudentDayWiseAttendance day = dayWise();
+        ListView list = day.findViewById(R.id.newslist);
+        markBenAbsent(list);
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        touchAndToggle(list.getChildAt(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> day.getString(R.string.no_network_connection).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwitchCompat) list.getChildAt(1).findViewById(R.id.switch_button)).isChecked());
+        assertTrue(((SwitchCompat) list.getChildAt(2).findViewById(R.id.switch_button)).isChecked());
+    }
+
+    @Test
+    public void dayWiseScrollStartingOnASwitchOpensNothingWhenItsRowIsReused() {
+        StudentDayWiseAttendance day = dayWise();
+        ListView list = day.findViewById(R.id.newslist);
+        markBenAbsent(list);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        SwitchCompat anna = list.getChildAt(0).findViewById(R.id.switch_button);
+        anna.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        anna.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ((SearchView) ((Toolbar) day.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("ben", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ben Joseph", text(list.getChildAt(0), R.id.name));
+        assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -2,11 +2,13 @@ package com.cyririo.mapo_os;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utilites.TeacherAttendanceTake;
 
@@ -200,5 +203,35 @@ public class TeacherAttendanceTest extends AppTest {
         waitFor(() -> loaded(screen) && list.getAdapter().getCount() == 2);
         assertEquals(3, spinner(screen).getCount());
         assertTrue(root.getChildAt(0) instanceof Toolbar);
+    }
+
+    @Test
+    public void aFailedPresentPostLeavesThatTeacherAbsent() {
+        TeacherAttendanceTake screen = open();
+        ListView list = choose(screen, 1, 2);
+        waitFor(() -> list.getChildCount() == 2);
+        flip(list.getChildAt(0));
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.getString(R.string.no_network_connection).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwitchCompat) list.getChildAt(0).findViewById(R.id.switch_button)).isChecked());
+        assertTrue(((SwitchCompat) list.getChildAt(1).findViewById(R.id.switch_button)).isChecked());
+    }
+
+    @Test
+    public void aScrollStartingOnASwitchOpensNothingWhenItsRowIsReused() {
+        TeacherAttendanceTake screen = open();
+        ListView list = choose(screen, 1, 2);
+        waitFor(() -> list.getChildCount() == 2);
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        SwitchCompat john = list.getChildAt(0).findViewById(R.id.switch_button);
+        long now = SystemClock.uptimeMillis();
+        john.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        john.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("peter", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Peter George", text(list.getChildAt(0), R.id.name));
+        assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
