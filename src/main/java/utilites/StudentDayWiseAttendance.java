@@ -185,13 +185,14 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
                 date_picker_view.setText(new_date_);
             }
             else {
+                timestamp = dateFormatter_timestamp.format(c_.getTime());
                 date_picker_view.setText(dateFormatter.format(c_.getTime()));}
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // This line and the request below expect a "timestamp" extra in the launching intent; the
-        // day shown and the day requested both come from it.
+        // The day shown and the day requested both come from the "timestamp" extra in the
+        // launching intent, or are today when it has none.
         Log.e("ok", timestamp);
 
         setdate();
@@ -343,8 +344,8 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
                         }
 
                         // The "is_leave" code drives both list states: 0 sets present_ and 1 sets
-                        // late_, so any other value leaves both false.
-                        int present = get_inside_teachers.getInt("is_leave");
+                        // late_, so any other value, or none, leaves both false.
+                        int present = get_inside_teachers.optInt("is_leave", -1);
                         if (get_inside_teachers.has("is_leave")) {
                             staff_model.setIs_present(String.valueOf(get_inside_teachers.getInt("is_leave")));
                         }
@@ -461,9 +462,9 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
     public void onClick(View v) {
         int id = v.getId();
 
-        // This local formatter uses Locale.US for the label, unlike the field formatter used by
-        // the date picker, so month names after stepping are always English.
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+        // Like the field formatter used by the date picker, this label formatter follows the
+        // default locale set in attachBaseContext.
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
         Date date = null;
         try {
             date = dateFormatter_timestamp.parse(timestamp);
@@ -599,6 +600,10 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
     @Override
     public boolean onQueryTextSubmit(String query) {
 
+        // No list yet (no reply so far, or a failed one): parsejson applies the query to it.
+        if (listAdapter == null) {
+            return false;
+        }
         // filiter returns true when nothing matches, which swaps the list for the no-results text.
         if (listAdapter.filiter(query)) {
             emptyTextView.setText(getString(R.string.no_results_found));
@@ -616,6 +621,9 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
     @Override
     public boolean onQueryTextChange(String s) {
 
+        if (listAdapter == null) {
+            return false;
+        }
 
         if (listAdapter.filiter(s)) {
             emptyTextView.setText(getString(R.string.no_results_found));

@@ -20,7 +20,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import appcontrollers.appconfig;
+
 import data.FeedItem_attendance;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +176,36 @@ public class StudentAttendanceTakeTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.Selected_date_is_a_holiday), empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.card_view).getVisibility());
+    }
+
+    @Test
+    public void dayWiseWithoutADateStepsFromToday() {
+        StudentDayWiseAttendance day = Robolectric.buildActivity(StudentDayWiseAttendance.class,
+                open(R.id.day_button, null)).setup().get();
+        View progress = day.findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        day.findViewById(R.id.plus_date).performClick();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(tomorrow.getTime()),
+                ((TextView) day.findViewById(R.id.date_picker_view)).getText().toString());
+        assertTrue(((ViewGroup) day.findViewById(R.id.root)).getChildAt(0) instanceof Toolbar);
+    }
+
+    @Test
+    public void dayWiseSearchTypedAfterAFailedLoadFiltersTheRetry() {
+        Intent intent = open(R.id.day_button, "2026-12-23");
+        String url = appconfig.api_url;
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        StudentDayWiseAttendance day = Robolectric.buildActivity(StudentDayWiseAttendance.class, intent).setup().get();
+        ViewGroup root = day.findViewById(R.id.root);
+        waitFor(() -> !(root.getChildAt(0) instanceof Toolbar));
+        appconfig.api_url = url;
+        ((SearchView) ((Toolbar) day.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("clara", false);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        ListView list = day.findViewById(R.id.newslist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Clara Mathew", ((FeedItem_attendance) list.getAdapter().getItem(0)).getName());
     }
 }
