@@ -167,7 +167,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         root = (LinearLayout) findViewById(R.id.root);
         warning = new Warning(this, root, this);
         // This display format has no explicit Locale, so month names follow the default set in
-        // updateBaseContextLocale. The onClick arrows use Locale.US for the same pattern instead.
+        // updateBaseContextLocale, as do the onClick arrows' labels.
         date_view_format = new SimpleDateFormat("dd MMM yyyy");
         // This is the wire format sent to the server as "date". Locale.ENGLISH keeps digits ASCII
         // whatever language is selected.
@@ -204,7 +204,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         uid = user.get("uid");
         db.close();
         // The extras bundle is required, so launching without extras throws here. A missing
-        // "timestamp" is tolerated only for the label; the first request then sends a null date.
+        // "timestamp" stands for today, for the label and the requests.
         timestamp = bundle.getString("timestamp");
         department_id= bundle.getString("department_id");
         department_name= bundle.getString("department_name");
@@ -222,6 +222,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
             }
             else
             {
+                timestamp = dateFormatter_timestamp.format(today.getTime());
                 String select_date = date_view_format.format(today.getTime());
                 date_picker_view.setText(select_date);
             }
@@ -440,10 +441,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
                         {
                             item.setEmployee_no(object.getString("employee_no"));
                         }
-                        // "is_leave" is read unconditionally, so a row missing it throws
-                        // JSONException and aborts the rest of the loop; rows already added are
-                        // kept. The has() check that follows can therefore never be false.
-                        int is_leave_day = object.getInt("is_leave");
+                        // A row missing "is_leave" gets -1, so it is marked neither present nor
+                        // late.
+                        int is_leave_day = object.optInt("is_leave", -1);
 
                         if (object.has("is_leave"))
                         {
@@ -545,14 +545,14 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
     {
         int viewId = v.getId();
 
-        SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+        SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
         Date date = null;
         try
         {
             // timestamp must hold a "yyyy-MM-dd" date before either arrow is tapped; it is only
-            // set from the launching intent or the date picker, so the arrows step from whichever
-            // date was loaded last. If parsing fails, date stays null and calendar.setTime
-            // receives null.
+            // set from the launching intent (today without one), the date picker or the arrows,
+            // so the arrows step from whichever date was loaded last. If parsing fails, date
+            // stays null and calendar.setTime receives null.
             date = dateFormatter_timestamp.parse(timestamp);
         }
         catch (ParseException e)
@@ -561,6 +561,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         }
 
         calendar.setTime(date);
+        // Before the departments have loaded, or after their request failed, the spinner has no
+        // position, so the department from the intent is used.
+        String selected_department_id = departments_id.isEmpty() ? department_id : departments_id.get(spinner_departments.getSelectedItemPosition());
         if( viewId == R.id.plus_date)
         {
             teacher_id = null;
@@ -569,11 +572,11 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
             calendar.add(Calendar.DATE, 1);
             timestamp = dateFormatter_timestamp.format(calendar.getTime());
             date_picker_view.setText(df.format(calendar.getTime()));
-            Log.e("haha = " ,"" + departments_id.get(spinner_departments.getSelectedItemPosition()));
-            // The department comes from the spinner position, not from department_id, because
-            // departments_id is index-aligned with departments_list. Position 0 is the "select
-            // department" row, whose id is "-1".
-            connect_to_server(timestamp,departments_id.get(spinner_departments.getSelectedItemPosition()));
+            Log.e("haha = " ,"" + selected_department_id);
+            // Once loaded, the department comes from the spinner position, not from department_id,
+            // because departments_id is index-aligned with departments_list. Position 0 is the
+            // "select department" row, whose id is "-1".
+            connect_to_server(timestamp,selected_department_id);
               adapter_department.notifyDataSetChanged();
         }
         if( viewId == R.id.minus_date)
@@ -583,9 +586,8 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
             timestamp = dateFormatter_timestamp.format(calendar.getTime());
             date_picker_view.setText(df.format(calendar.getTime()));
 
-            // This uses the same spinner lookup as the forward arrow. If the department list has
-            // not loaded yet, departments_id is empty and get() throws.
-            connect_to_server(timestamp,departments_id.get(spinner_departments.getSelectedItemPosition()));
+            // This uses the same spinner lookup as the forward arrow.
+            connect_to_server(timestamp,selected_department_id);
             adapter_department.notifyDataSetChanged();
         }
 
@@ -648,6 +650,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
     public void retry()
     {
         warning.remove();
+        // The departments are asked again only if their own request failed.
+        if (departments_id.isEmpty())
+            connect_server();
         connect_to_server(timestamp, department_id);
     }
 
@@ -735,7 +740,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
 
                 try {
                     // The placeholder row is added at index 0 so that names and ids stay
-                    // index-aligned.
+                    // index-aligned; a reply after a retry replaces the earlier rows.
+                    departments_list.clear();
+                    departments_id.clear();
                     departments_list.add(getResources().getString(R.string.select_department));
                     departments_id.add("-1");
                     JSONObject obj = new JSONObject(response);
@@ -779,6 +786,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
             {
                 dialog.dismiss();
                 Log.e("error", "2");
+                warning.show(getString(R.string.no_network_connection), getString(R.string.no_network_description), 2);
 
             }
         }) {
@@ -830,6 +838,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
     @Override
     public boolean onQueryTextSubmit(String s)
     {
+        // No list yet (no reply so far, or a failed one): parsejson applies the query to it.
+        if (list_adapter == null)
+            return false;
         // filiter returns true when nothing matches. In that case the list is hidden and the "no
         // results" message is shown.
         if( list_adapter.filiter(s) )
@@ -857,8 +868,9 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
     @Override
     public boolean onQueryTextChange(String s)
     {
-        // This mirrors onQueryTextSubmit so that filtering updates on every keystroke. It throws
-        // if typing starts before the first employee response has created list_adapter.
+        // This mirrors onQueryTextSubmit so that filtering updates on every keystroke.
+        if (list_adapter == null)
+            return false;
         if( list_adapter.filiter(s) )
         {
             emptyTextView.setText(getString(R.string.no_results_found));

@@ -27,12 +27,14 @@ import appcontrollers.appconfig;
 import data.FeedItem_attendance;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import utilites.TeacherAttendanceTake;
 
@@ -200,5 +202,71 @@ public class TeacherAttendanceTest extends AppTest {
         waitFor(() -> loaded(screen) && list.getAdapter().getCount() == 2);
         assertEquals(3, spinner(screen).getCount());
         assertTrue(root.getChildAt(0) instanceof Toolbar);
+    }
+
+    /** Admin: Attendance card, Teacher attendance: the intent it starts. */
+    private static Intent taking() {
+        UserHomeActivity home = home("admin");
+        home.findViewById(R.id.card_attendance).performClick();
+        AttendanceTabbed tabbed = Robolectric.buildActivity(AttendanceTabbed.class, nextStarted(home)).setup().get();
+        tabbed.findViewById(R.id.teacher_attendance).performClick();
+        return nextStarted(tabbed);
+    }
+
+    /** The screen on DAY while the server is out of reach, once both of its loads have failed. */
+    private static TeacherAttendanceTake offline() {
+        Intent take = taking().putExtra("timestamp", DAY);
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        TeacherAttendanceTake screen = Robolectric.buildActivity(TeacherAttendanceTake.class, take).setup().get();
+        waitFor(() -> loaded(screen) && !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    private static void tapRetry(TeacherAttendanceTake screen) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.root)).getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    @Test
+    public void withoutADateTheArrowStepsFromToday() {
+        Intent take = taking();
+        take.removeExtra("timestamp");
+        TeacherAttendanceTake screen = Robolectric.buildActivity(TeacherAttendanceTake.class, take).setup().get();
+        waitFor(() -> spinner(screen).getCount() == 3 && loaded(screen));
+        screen.findViewById(R.id.plus_date).performClick();
+        waitFor(() -> loaded(screen) && "Select a department".equals(text(screen, R.id.emptyTextView)));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(tomorrow.getTime()), text(screen, R.id.date_picker_view));
+    }
+
+    @Test
+    public void arrowAfterTheDepartmentsFailedLoadsTheNextDay() {
+        String url = appconfig.api_url;
+        TeacherAttendanceTake screen = offline();
+        appconfig.api_url = url;
+        screen.findViewById(R.id.plus_date).performClick();
+        ListView list = screen.findViewById(R.id.newslist);
+        waitFor(() -> loaded(screen) && list.getAdapter() != null);
+        assertEquals("04 Mar 2025", text(screen, R.id.date_picker_view));
+    }
+
+    @Test
+    public void retryAfterTheDepartmentsFailedLoadsThem() {
+        String url = appconfig.api_url;
+        TeacherAttendanceTake screen = offline();
+        appconfig.api_url = url;
+        tapRetry(screen);
+        waitFor(() -> spinner(screen).getCount() == 3 && loaded(screen));
+        assertEquals("Science", spinner(screen).getAdapter().getItem(1));
+    }
+
+    @Test
+    public void searchTypedBeforeTheTeachersAppliesToThem() {
+        String url = appconfig.api_url;
+        TeacherAttendanceTake screen = offline();
+        appconfig.api_url = url;
+        ((SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("zzz", false);
+        tapRetry(screen);
+        waitFor(() -> loaded(screen) && screen.getString(R.string.no_results_found).equals(text(screen, R.id.emptyTextView)));
     }
 }
