@@ -280,4 +280,35 @@ public class StudentAttendanceTakeTest extends AppTest {
         assertEquals("Ben Joseph", text(list.getChildAt(0), R.id.name));
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void dayWiseWithoutADateStepsFromToday() {
+        StudentDayWiseAttendance day = Robolectric.buildActivity(StudentDayWiseAttendance.class,
+                open(R.id.day_button, null)).setup().get();
+        View progress = day.findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        day.findViewById(R.id.plus_date).performClick();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(tomorrow.getTime()),
+                ((TextView) day.findViewById(R.id.date_picker_view)).getText().toString());
+        assertTrue(((ViewGroup) day.findViewById(R.id.root)).getChildAt(0) instanceof Toolbar);
+    }
+
+    @Test
+    public void dayWiseSearchTypedAfterAFailedLoadFiltersTheRetry() {
+        Intent intent = open(R.id.day_button, "2026-12-23");
+        String url = appconfig.api_url;
+        appconfig.api_url = "http://127.0.0.1:1/api";
+        StudentDayWiseAttendance day = Robolectric.buildActivity(StudentDayWiseAttendance.class, intent).setup().get();
+        ViewGroup root = day.findViewById(R.id.root);
+        waitFor(() -> !(root.getChildAt(0) instanceof Toolbar));
+        appconfig.api_url = url;
+        ((SearchView) ((Toolbar) day.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView()).setQuery("clara", false);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        ListView list = day.findViewById(R.id.newslist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Clara Mathew", ((FeedItem_attendance) list.getAdapter().getItem(0)).getName());
+    }
 }
