@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import appcontrollers.appconfig;
 
@@ -23,6 +28,9 @@ import stubserver.SchoolServer;
 /** Starts the server stand-in with the shipped seed and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** A loopback address where nothing listens: a request to it fails at once. */
+    protected static final String UNREACHABLE = "http://127.0.0.1:1/api";
 
     protected SchoolServer server;
 
@@ -74,5 +82,26 @@ public abstract class AppTest {
     /** Logs a seed user in (password: the username followed by 123) and opens the home screen. */
     public static UserHomeActivity home(String username) {
         return Robolectric.buildActivity(UserHomeActivity.class, logIn(username, username + "123")).setup().get();
+    }
+
+    /** Makes the fragment's view again, as a return from the back stack does. */
+    public static void remakeView(FragmentActivity activity, Fragment fragment) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /**
+     * Opens a tab whose request is to fail and leaves it for the home tab before the looper hands
+     * the failure back; returns once the failure has hidden the tab's progress view.
+     */
+    public static void leaveBeforeFailure(UserHomeActivity home, int tab, int progressId) {
+        FragmentManager fragments = home.getSupportFragmentManager();
+        home.findViewById(tab).performClick();
+        fragments.executePendingTransactions();
+        View progress = home.findViewById(progressId);
+        home.findViewById(R.id.tab_home).performClick();
+        fragments.executePendingTransactions();
+        waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }

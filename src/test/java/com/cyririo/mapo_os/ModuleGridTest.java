@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import fragments.news;
 
 import java.util.ArrayList;
@@ -108,11 +105,7 @@ public class ModuleGridTest extends AppTest {
     public void gridMadeAgainOpensItsKeptTilesAndListsEachOnce() {
         UserHomeActivity home = home("office");
         loadedGrid(home);
-        // Detaching and attaching makes the view again, as a return from the back stack does.
-        FragmentManager fragments = home.getSupportFragmentManager();
-        Fragment tab = fragments.findFragmentById(R.id.frame_container);
-        fragments.beginTransaction().detach(tab).commitNow();
-        fragments.beginTransaction().attach(tab).commitNow();
+        remakeView(home, home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         GridView grid = home.findViewById(R.id.grid_view_image_text);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals(teacher_list.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -124,14 +117,7 @@ public class ModuleGridTest extends AppTest {
         UserHomeActivity home = home("office");
         loadedGrid(home);
         server.stop();
-        FragmentManager fragments = home.getSupportFragmentManager();
-        // The tab is left before the looper hands the request's failure back.
-        home.findViewById(R.id.tab_modules).performClick();
-        fragments.executePendingTransactions();
-        View progress = home.findViewById(R.id.progress_bar);
-        home.findViewById(R.id.tab_home).performClick();
-        fragments.executePendingTransactions();
-        waitFor(() -> progress.getVisibility() == View.GONE);
-        assertTrue(fragments.findFragmentById(R.id.frame_container) instanceof DashboardFragment);
+        leaveBeforeFailure(home, R.id.tab_modules, R.id.progress_bar);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardFragment);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fragments.TeacherAcademicFragment;
@@ -122,10 +121,7 @@ public class ProfileTest extends AppTest {
             UserHomeActivity home = home(user[0]);
             Fragment tab = profileTab(home);
             rows(tab.getView(), R.id.recyclerView2);
-            // Detaching and attaching makes the view again, as a return from the back stack does.
-            FragmentManager fragments = home.getSupportFragmentManager();
-            fragments.beginTransaction().detach(tab).commitNow();
-            fragments.beginTransaction().attach(tab).commitNow();
+            remakeView(home, tab);
             assertEquals(user[1], rows(tab.getView(), R.id.recyclerView2));
             new SessionManager(home).clearall();
         }
@@ -136,14 +132,7 @@ public class ProfileTest extends AppTest {
         for (String user : new String[]{"parent", "student"}) {
             UserHomeActivity home = home(user);
             server.stop();
-            FragmentManager fragments = home.getSupportFragmentManager();
-            // The tab is left before the looper hands the request's failure back.
-            home.findViewById(R.id.tab_profile).performClick();
-            fragments.executePendingTransactions();
-            View progress = home.findViewById(R.id.progressBar1);
-            home.findViewById(R.id.tab_home).performClick();
-            fragments.executePendingTransactions();
-            waitFor(() -> progress.getVisibility() == View.GONE);
+            leaveBeforeFailure(home, R.id.tab_profile, R.id.progressBar1);
             new SessionManager(home).clearall();
             startServer();
         }

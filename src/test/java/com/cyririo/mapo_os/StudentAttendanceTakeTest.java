@@ -222,7 +222,7 @@ public class StudentAttendanceTakeTest extends AppTest {
     public void subjectWiseRetryAfterAFailedLoadLoadsTheDay() {
         Intent intent = open(R.id.subject_button, "2026-12-23");
         String url = appconfig.api_url;
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         SubjectWiseAttendance screen = Robolectric.buildActivity(SubjectWiseAttendance.class, intent).setup().get();
         ViewGroup root = screen.findViewById(R.id.root);
         waitFor(() -> !loading());
@@ -257,7 +257,7 @@ public class StudentAttendanceTakeTest extends AppTest {
         StudentDayWiseAttendance day = dayWise();
         ListView list = day.findViewById(R.id.newslist);
         markBenAbsent(list);
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         touchAndToggle(list.getChildAt(1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> day.getString(R.string.no_network_connection).equals(ShadowToast.getTextOfLatestToast()));
@@ -300,7 +300,7 @@ public class StudentAttendanceTakeTest extends AppTest {
     public void dayWiseSearchTypedAfterAFailedLoadFiltersTheRetry() {
         Intent intent = open(R.id.day_button, "2026-12-23");
         String url = appconfig.api_url;
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         StudentDayWiseAttendance day = Robolectric.buildActivity(StudentDayWiseAttendance.class, intent).setup().get();
         ViewGroup root = day.findViewById(R.id.root);
         waitFor(() -> !(root.getChildAt(0) instanceof Toolbar));

@@ -195,7 +195,7 @@ public class TeacherAttendanceTest extends AppTest {
         TeacherAttendanceTake screen = open();
         ListView list = choose(screen, 1, 2);
         String url = appconfig.api_url;
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         screen.findViewById(R.id.plus_date).performClick();
         waitFor(() -> loaded(screen));
         appconfig.api_url = url;
@@ -213,7 +213,7 @@ public class TeacherAttendanceTest extends AppTest {
         ListView list = choose(screen, 1, 2);
         waitFor(() -> list.getChildCount() == 2);
         flip(list.getChildAt(0));
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.getString(R.string.no_network_connection).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,7 +249,7 @@ public class TeacherAttendanceTest extends AppTest {
     /** The screen on DAY while the server is out of reach, once both of its loads have failed. */
     private static TeacherAttendanceTake offline() {
         Intent take = taking().putExtra("timestamp", DAY);
-        appconfig.api_url = "http://127.0.0.1:1/api";
+        appconfig.api_url = UNREACHABLE;
         TeacherAttendanceTake screen = Robolectric.buildActivity(TeacherAttendanceTake.class, take).setup().get();
         waitFor(() -> loaded(screen) && !ShadowDialog.getLatestDialog().isShowing());
         return screen;
