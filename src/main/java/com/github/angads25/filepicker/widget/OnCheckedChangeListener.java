@@ -1,4 +1,4 @@
-package quavino;
+package com.github.angads25.filepicker.widget;
 
 /**
  * Listener for checked-state changes of a MaterialCheckbox, receiving the box and its new state.

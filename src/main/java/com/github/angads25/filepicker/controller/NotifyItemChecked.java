@@ -1,4 +1,4 @@
-package quavino;
+package com.github.angads25.filepicker.controller;
 
 /**
  * Callback raised when a checkbox in the file picker list is clicked, with no item or state
