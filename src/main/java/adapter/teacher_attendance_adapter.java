@@ -88,7 +88,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
     /**
      * Like switch_button, this is the reason block of the row bound most recently.
      */
-    LinearLayout layout_1;
+    LinearLayout leave_layout;
 
 
     ViewGroup parent;
@@ -115,8 +115,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
      * The user id and type come from the local SQLite user record. uid is sent with every request,
      * and auth_key goes into the Authorization-Key header.
      */
-    public teacher_attendance_adapter(Activity m, List<FeedItem_attendance> feedItemAttendances, String auth_key) {
-        this.activity = m;
+    public teacher_attendance_adapter(Activity activity, List<FeedItem_attendance> feedItemAttendances, String auth_key) {
+        this.activity = activity;
         this.feedItemAttendances = feedItemAttendances;
         this.auth_key = auth_key;
         adapter_2 = this;
@@ -143,14 +143,14 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
     }
 
-    public void setpresent(int z) {
+    public void setpresent(int position) {
 
-        feedItemAttendances.get(z).setName("okok");
+        feedItemAttendances.get(position).setName("okok");
     }
 
-    public int getid(int z) {
+    public int getid(int position) {
 
-        return feedItemAttendances.get(z).getId();
+        return feedItemAttendances.get(position).getId();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
             // rebound.
             int color = ColorGenerator.MATERIAL.getRandomColor();
             final TextView name = (TextView) convertView.findViewById(R.id.name);
-            layout_1 = (LinearLayout) convertView.findViewById(R.id.layout_1);
+            leave_layout = (LinearLayout) convertView.findViewById(R.id.layout_1);
             final TextView teacher_no = (TextView) convertView.findViewById(R.id.teacher_no);
             final TextView teacher_no_label = (TextView) convertView.findViewById(R.id.teacher_no_label);
             teacher_no_label.setText(activity.getString(R.string.teacher_no) + " : ");
@@ -183,8 +183,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
             TextView leaveTypeLabel = (TextView) convertView.findViewById(R.id.leaveTypeLabel);
             TextView leaveType = (TextView) convertView.findViewById(R.id.leaveType_note);
             TextView reasonLabel = (TextView) convertView.findViewById(R.id.reasonLabel);
-            TextView reason = (TextView) convertView.findViewById(R.id.edit_button);
-            TextView leaveTypeNote = (TextView) convertView.findViewById(R.id.reason_note);
+            TextView edit_button = (TextView) convertView.findViewById(R.id.edit_button);
+            TextView reason_note = (TextView) convertView.findViewById(R.id.reason_note);
             TextView half_day_label = (TextView) convertView.findViewById(R.id.halfday_label);
             TextView half_day_note = (TextView) convertView.findViewById(R.id.half_day);
             TextView message = (TextView) convertView.findViewById(R.id.message_textview);
@@ -236,15 +236,15 @@ public class teacher_attendance_adapter extends BaseAdapter {
             // The leave block appears only for a non-empty reason; null and "" both hide it.
             if (feedItemAttendances.get(position).getReason() != null) {
                 if (!item.getReason().equals("")) {
-                    layout_1.setVisibility(View.VISIBLE);
-                    leaveTypeNote.setText(item.getReason());
+                    leave_layout.setVisibility(View.VISIBLE);
+                    reason_note.setText(item.getReason());
                     leaveType.setText(item.late_note);
                 } else {
-                    layout_1.setVisibility(View.GONE);
+                    leave_layout.setVisibility(View.GONE);
                 }
 
             } else {
-                layout_1.setVisibility(View.GONE);
+                leave_layout.setVisibility(View.GONE);
             }
 
             // half_type "0" means a full day, "1" forenoon and "2" afternoon. Null or "" hides
@@ -322,7 +322,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         }
                     }
                 });
-                reason.setOnClickListener(new View.OnClickListener() {
+                edit_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The edit button reopens the absence dialog with the stored leave type
@@ -345,7 +345,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
      * the absence dialog, even if parsing failed, in which case the dialog has no leave-type
      * options. On a network error only the progress dialog is dismissed.
      */
-    public void get_leave_types(int employee_id, final int positionz, final FeedItem_attendance model, final String action_type) {
+    public void get_leave_types(int employee_id, final int position, final FeedItem_attendance model, final String action_type) {
 
         try {
             // Cleared before each fetch because the response handler appends. Without this, a
@@ -388,9 +388,9 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         e.printStackTrace();
                         Log.e("Exception", "two" + e.toString());
                     }
-                    pop_up_late(positionz, model, action_type);
-                    Log.e("present", adapter_2.getItem(positionz).present.isChecked() + "ok");
-                    Log.e("late", adapter_2.getItem(positionz).late.isChecked() + "ok");
+                    pop_up_late(position, model, action_type);
+                    Log.e("present", adapter_2.getItem(position).present.isChecked() + "ok");
+                    Log.e("late", adapter_2.getItem(position).late.isChecked() + "ok");
 
                 }
 
@@ -432,10 +432,11 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
 
     /**
-     * Builds the absence dialog from reasons and reasons_ids. s is "EDIT" or "NORMAL". The fields
-     * read from the item at pos (reason, is_half_day, half_type) are expected to be non-null.
+     * Builds the absence dialog from reasons and reasons_ids. action_type is "EDIT" or "NORMAL".
+     * The fields read from the item at pos (reason, is_half_day, half_type) are expected to be
+     * non-null.
      */
-    void pop_up_late(final int pos, final FeedItem_attendance model, final String s) {
+    void pop_up_late(final int pos, final FeedItem_attendance model, final String action_type) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getResources().getString(R.string.absent_note));
 
@@ -480,9 +481,9 @@ public class teacher_attendance_adapter extends BaseAdapter {
         diagLayout.addView(checkBox);
         checkBox.setChecked(false);
 
-        LinearLayout layout1 = new LinearLayout(activity);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(10, 10, 10, 10);
+        LinearLayout half_day_layout = new LinearLayout(activity);
+        LinearLayout.LayoutParams half_day_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        half_day_params.setMargins(10, 10, 10, 10);
         final RadioGroup half_day_group = new RadioGroup(activity); //create the RadioGroup
         half_day_group.setPadding(10, 10, 10, 1);
         final RadioButton forenoon_button = new RadioButton(activity);
@@ -491,13 +492,13 @@ public class teacher_attendance_adapter extends BaseAdapter {
         afternoon_button.setText(activity.getString(R.string.afternoon));
         half_day_group.addView(forenoon_button);
         half_day_group.addView(afternoon_button);
-        half_day_group.setLayoutParams(params1);
-        afternoon_button.setLayoutParams(params1);
-        forenoon_button.setLayoutParams(params1);
-        layout1.addView(half_day_group);
-        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        half_day_group.setLayoutParams(half_day_params);
+        afternoon_button.setLayoutParams(half_day_params);
+        forenoon_button.setLayoutParams(half_day_params);
+        half_day_layout.addView(half_day_group);
+        half_day_layout.setOrientation(LinearLayout.HORIZONTAL);
         half_day_group.setOrientation(LinearLayout.HORIZONTAL);
-        diagLayout.addView(layout1);
+        diagLayout.addView(half_day_layout);
         half_day_group.setVisibility(View.GONE);
         // Ticking half day shows the forenoon/afternoon choice and defaults it to forenoon.
         // Unticking only hides it, so the last choice stays selected.
@@ -541,7 +542,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         // With no leave types there is nothing to preselect, and OK cannot complete because the
         // loop below finds no checked button.
         if (reasons_ids.size() != 0) {
-            if (s.equals("EDIT")) {
+            if (action_type.equals("EDIT")) {
                 // In EDIT mode the stored absent_leave_type_id must match one of the fetched ids,
                 // or findViewById returns null.
                 final RadioButton radio = (RadioButton) diagLayout.findViewById(Integer.parseInt(feedItemAttendances.get(pos).getAbsent_leave_type_id()));
@@ -588,20 +589,20 @@ public class teacher_attendance_adapter extends BaseAdapter {
                             if (resons == null) {
 
                                 reason.requestFocus();
-                                String error_message5 = activity.getResources().getString(R.string.reason_canot_be_blanl);
+                                String error_message = activity.getResources().getString(R.string.reason_canot_be_blanl);
                                 fgcspan = new ForegroundColorSpan(errorMessageColor);
-                                ssbuilder = new SpannableStringBuilder(error_message5);
-                                ssbuilder.setSpan(fgcspan, 0, error_message5.length(), 0);
+                                ssbuilder = new SpannableStringBuilder(error_message);
+                                ssbuilder.setSpan(fgcspan, 0, error_message.length(), 0);
                                 reason.setError(ssbuilder);
                                 adapter_2.getItem(pos).late_ = false;
                                 adapter_2.getItem(pos).present_ = true;
                                 break;
                             } else if (resons.matches("")) {
                                 reason.requestFocus();
-                                String error_message5 = activity.getResources().getString(R.string.reason_canot_be_blanl);
+                                String error_message = activity.getResources().getString(R.string.reason_canot_be_blanl);
                                 fgcspan = new ForegroundColorSpan(errorMessageColor);
-                                ssbuilder = new SpannableStringBuilder(error_message5);
-                                ssbuilder.setSpan(fgcspan, 0, error_message5.length(), 0);
+                                ssbuilder = new SpannableStringBuilder(error_message);
+                                ssbuilder.setSpan(fgcspan, 0, error_message.length(), 0);
                                 reason.setError(ssbuilder);
                                 adapter_2.getItem(pos).late_ = false;
                                 adapter_2.getItem(pos).present_ = true;
@@ -708,7 +709,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                             // is_present 1 in the reply clears the leave data and stores "0",
                             // which shows the switch checked. Any other value stores "1".
                             if (jsonObject.getInt("is_present") == 1) {
-                                layout_1.setVisibility(View.GONE);
+                                leave_layout.setVisibility(View.GONE);
                                 adapter_2.getItem(selected_position).setReason("");
                                 adapter_2.getItem(selected_position).setLeave_type("");
                                 adapter_2.getItem(selected_position).setAbsent_leave_type_id("");
@@ -871,12 +872,12 @@ public class teacher_attendance_adapter extends BaseAdapter {
                 }
             }
         }
-        boolean temp = false;
+        boolean empty = false;
         if (feedItemAttendances.size() == 0) {
-            temp = true;
+            empty = true;
         }
         notifyDataSetChanged();
-        return temp;
+        return empty;
     }
 
     /**
