@@ -441,7 +441,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         builder.setTitle(activity.getResources().getString(R.string.absent_note));
 
         final LinearLayout diagLayout = new LinearLayout(activity);
-        diagLayout.setOrientation(1);
+        diagLayout.setOrientation(LinearLayout.VERTICAL);
         diagLayout.setPadding(10, 10, 10, 10);
 
         final EditText reason = new EditText(activity);
@@ -457,7 +457,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         reason.setLayoutParams(lp);
         layout.addView(reason);
         layout.addView(txtview);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         diagLayout.addView(layout);
 
         RadioGroup rg = new RadioGroup(activity); //create the RadioGroup
@@ -816,7 +816,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         };
         // The 500000 ms timeout with 0 retries means a slow server is waited out rather than
         // resent, so the attendance post is not duplicated.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         appcontroller.getInstance().addToRequestQueue(strReq);
