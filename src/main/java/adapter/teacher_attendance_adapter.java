@@ -208,7 +208,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         .bold()
                         .toUpperCase()
                         .endConfig()
-                        .buildRound(item.getName().trim().substring(0, 1).toString(), color);
+                        .buildRound(item.getName().trim().substring(0, 1), color);
                 teacher_image_holder.setImageDrawable(drawable);
 
             }
@@ -742,14 +742,12 @@ public class teacher_attendance_adapter extends BaseAdapter {
                                 if (errors.has("employee_leave_type_id")) {
                                     JSONArray employee_leave_type_id = errors.getJSONArray("employee_leave_type_id");
                                     Log.e("employee_leave_type_id", employee_leave_type_id.get(0).toString());
-                                    String message = employee_leave_type_id.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.teacher_leave_type_cannot_blank), Toast.LENGTH_LONG).show();
 
                                 }
                                 if (errors.has("reason")) {
                                     JSONArray reason = errors.getJSONArray("reason");
                                     Log.e("reason", reason.get(0).toString());
-                                    String message1 = reason.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.reason_canot_be_blanl), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -853,7 +851,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
      * case-insensitive substring of the name. Returns true when nothing matches.
      */
     public boolean filiter(String charText) {
-        charText = charText.toString().toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
         Log.e("list", charText);
         // The backing list is cleared in place, so the caller's list passed to the constructor
         // changes too.
