@@ -217,14 +217,12 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
             if(  timestamp != null)
             {
                 Date date = dateFormatter_timestamp.parse(timestamp);
-                String select_date = date_view_format.format(date);
-                date_picker_view.setText(select_date);
+                date_picker_view.setText(date_view_format.format(date));
             }
             else
             {
                 timestamp = dateFormatter_timestamp.format(today.getTime());
-                String select_date = date_view_format.format(today.getTime());
-                date_picker_view.setText(select_date);
+                date_picker_view.setText(date_view_format.format(today.getTime()));
             }
         }
         catch (ParseException e)
@@ -283,7 +281,6 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         listView = (ListView) findViewById(R.id.newslist);
         feedItemAttendances = new ArrayList<FeedItem_attendance>();
-        JSONObject jsonObject = new JSONObject();
 
         // Two requests start in parallel. Level 1 fills the department spinner and level 2 loads
         // the employee list for the date and department from the intent. Their responses can
