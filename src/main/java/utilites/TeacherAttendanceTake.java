@@ -812,7 +812,7 @@ public class TeacherAttendanceTake extends AppCompatActivity implements View.OnC
         // This request uses a 5-second timeout with one retry. The employee request keeps Volley's
         // default policy.
         req.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         appcontroller.getInstance().addToRequestQueue(req);
