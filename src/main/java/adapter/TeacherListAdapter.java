@@ -80,29 +80,29 @@ public class TeacherListAdapter extends BaseAdapter {
 				.findViewById(R.id.stampImage);
 
 
-		final list_student_model models2 = models.get(position);
+		final list_student_model model = models.get(position);
 		// The placeholder shows while the image loads and replaces the old picture in a recycled
 		// row.
 		Glide.with(activity)
-				.load(models2.getImagePath()).placeholder(R.drawable.profile_head)
+				.load(model.getImagePath()).placeholder(R.drawable.profile_head)
 				.dontAnimate()
 				.into(stampImage);
 		final TextView name = (TextView) convertView
 				.findViewById(R.id.name);
 
-		final TextView number = (TextView) convertView
+		final TextView teacher_no_label = (TextView) convertView
 				.findViewById(R.id.teacher_no_label);
-		final TextView details = (TextView) convertView
+		final TextView teacher_no = (TextView) convertView
 				.findViewById(R.id.teacher_no);
 		// A null employee number shows "-" so a recycled row never keeps the previous teacher's
 		// number.
 		if(models.get(position).getEmployee_no()!=null)
-			details.setText(models.get(position).getEmployee_no());
+			teacher_no.setText(models.get(position).getEmployee_no());
 		else
-			details.setText("-");
+			teacher_no.setText("-");
 
 		name.setTypeface(headerTypeface);
-		name.setText(models2.getName());
+		name.setText(model.getName());
 
 		return convertView;
 	}
@@ -120,9 +120,9 @@ public class TeacherListAdapter extends BaseAdapter {
 		if (text.length() == 0) {
 			models.addAll(temp_array);
 		} else {
-			for (list_student_model wp : temp_array) {
-				if (wp.getName().toLowerCase(Locale.getDefault()).contains(text)) {
-					models.add(wp);
+			for (list_student_model model : temp_array) {
+				if (model.getName().toLowerCase(Locale.getDefault()).contains(text)) {
+					models.add(model);
 				}
 			}
 		}
