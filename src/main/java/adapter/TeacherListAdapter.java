@@ -113,7 +113,7 @@ public class TeacherListAdapter extends BaseAdapter {
 	 */
 	public boolean filiter(String text) {
 
-		text = text.toString().toLowerCase(Locale.getDefault());
+		text = text.toLowerCase(Locale.getDefault());
 		Log.e("list",text);
 		// This clears the caller's own list, since the adapter shares that reference.
 		models.clear();
