@@ -68,7 +68,7 @@ public class student_attendance_adapter extends BaseAdapter {
     private final ProgressDialog dialog_progress;
     private final ArrayList<FeedItem_attendance> temp_array;
     private final List<LeaveTypeModel> feedArray_leave_types;
-    private final student_attendance_adapter adapter_2;
+    private final student_attendance_adapter adapter;
     private final String uid;
     public List<FeedItem_attendance> feedItemAttendances;
     public int position_parent;
@@ -77,7 +77,7 @@ public class student_attendance_adapter extends BaseAdapter {
     FeedItem_attendance item;
     ListView listView;
     String auth_key;
-    LinearLayout layout_1;
+    LinearLayout reason_layout;
     SwitchCompat switch_button;
     private LayoutInflater inflater;
     private Activity activity;
@@ -104,9 +104,9 @@ public class student_attendance_adapter extends BaseAdapter {
         this.feedItemAttendances = feedItemAttendances;
         this.feedArray_leave_types = feedArray_leave_types;
         this.auth_key = auth_key;
-        // adapter_2 is only this adapter, kept so anonymous listeners can reach it without
+        // adapter is this adapter itself, kept so anonymous listeners can reach it without
         // qualifying this.
-        this.adapter_2 = this;
+        this.adapter = this;
         SQLiteHandler db = new SQLiteHandler(activity);
         HashMap<String, String> user = db.getUserDetails();
         uid = user.get("uid");
@@ -169,12 +169,12 @@ public class student_attendance_adapter extends BaseAdapter {
             // the row scrolls back into view.
             int color = ColorGenerator.MATERIAL.getRandomColor();
             TextView name = convertView.findViewById(R.id.name);
-            layout_1 = convertView.findViewById(R.id.layout_1);
+            reason_layout = convertView.findViewById(R.id.layout_1);
             TextView rollnumber = convertView.findViewById(R.id.student_no);
             TextView student_no_label = convertView.findViewById(R.id.student_no_label);
             student_no_label.setText(activity.getString(R.string.roll_no) + " : ");
             final CircularImageView stampImage = convertView.findViewById(R.id.stampImage);
-            // switch_button and layout_1 are fields overwritten on each bind, so they end up
+            // switch_button and reason_layout are fields overwritten on each bind, so they end up
             // pointing at the row bound last, not necessarily the row whose request later
             // completes.
             switch_button = convertView.findViewById(R.id.switch_button);
@@ -225,14 +225,14 @@ public class student_attendance_adapter extends BaseAdapter {
             // hide it.
             if (feedItemAttendances.get(position).getReason() != null) {
                 if (!item.getReason().equals("")) {
-                    layout_1.setVisibility(View.VISIBLE);
+                    reason_layout.setVisibility(View.VISIBLE);
                     reason_note.setText(item.getReason());
                     leaveType_Note.setText(item.late_note);
                 } else {
-                    layout_1.setVisibility(View.GONE);
+                    reason_layout.setVisibility(View.GONE);
                 }
             } else {
-                layout_1.setVisibility(View.GONE);
+                reason_layout.setVisibility(View.GONE);
             }
             if (feedItemAttendances.get(position).getRoll_no() != null)
                 rollnumber.setText(feedItemAttendances.get(position).getRoll_no());
@@ -276,8 +276,8 @@ public class student_attendance_adapter extends BaseAdapter {
                             } else {
                                 Log.e("clicked", "red");
                                 pop_up_late(position, feedItemAttendances.get(position), "NORMAL");
-                                Log.e("present", adapter_2.getItem(position).present.isChecked() + "ok");
-                                Log.e("late", adapter_2.getItem(position).late.isChecked() + "ok");
+                                Log.e("present", adapter.getItem(position).present.isChecked() + "ok");
+                                Log.e("late", adapter.getItem(position).late.isChecked() + "ok");
                             }
                         }
 
@@ -319,24 +319,24 @@ public class student_attendance_adapter extends BaseAdapter {
 
         reason.setHint(activity.getResources().getString(R.string.reason));
         leave_type_.setText(activity.getString(R.string.Select_Leave_Type));
-        LinearLayout layout_1 = new LinearLayout(activity);
+        LinearLayout reason_layout = new LinearLayout(activity);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams reasonLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 150);
 
         layoutParams.setMargins(10, 10, 10, 10);
         leave_type_.setLayoutParams(layoutParams);
-        reason.setLayoutParams(layoutParams1);
+        reason.setLayoutParams(reasonLayoutParams);
 
-        layout_1.addView(reason);
-        layout_1.addView(leave_type_);
-        layout_1.setOrientation(LinearLayout.VERTICAL);
-        diaglayout.addView(layout_1);
+        reason_layout.addView(reason);
+        reason_layout.addView(leave_type_);
+        reason_layout.setOrientation(LinearLayout.VERTICAL);
+        diaglayout.addView(reason_layout);
 
         final RadioGroup rg = new RadioGroup(activity);
         rg.setPadding(10, 10, 10, 10);
@@ -385,8 +385,8 @@ public class student_attendance_adapter extends BaseAdapter {
                     public void onClick(View view) {
                         // The row is marked late before validation runs, and the flags are put
                         // back to present when the reason turns out empty.
-                        adapter_2.getItem(position).late_ = true;
-                        adapter_2.getItem(position).present_ = false;
+                        adapter.getItem(position).late_ = true;
+                        adapter.getItem(position).present_ = false;
                         // After trim() the reason is never null, so only the empty-string branch
                         // can fire.
                         resons = reason.getText().toString().trim();
@@ -405,8 +405,8 @@ public class student_attendance_adapter extends BaseAdapter {
                                 ssbuilder = new SpannableStringBuilder(errorString);
                                 ssbuilder.setSpan(fgcspan, 0, errorString.length(), 0);
                                 reason.setError(ssbuilder);
-                                adapter_2.getItem(position).late_ = false;
-                                adapter_2.getItem(position).present_ = true;
+                                adapter.getItem(position).late_ = false;
+                                adapter.getItem(position).present_ = true;
                             } else if (resons.matches("")) {
                                 reason.requestFocus();
                                 String errorString = activity.getResources().getString(R.string.reason_canot_be_blanl);
@@ -414,21 +414,21 @@ public class student_attendance_adapter extends BaseAdapter {
                                 ssbuilder = new SpannableStringBuilder(errorString);
                                 ssbuilder.setSpan(fgcspan, 0, errorString.length(), 0);
                                 reason.setError(ssbuilder);
-                                adapter_2.getItem(position).late_ = false;
-                                adapter_2.getItem(position).present_ = true;
+                                adapter.getItem(position).late_ = false;
+                                adapter.getItem(position).present_ = true;
                             } else if ((resons != null || !resons.matches("")) && radiobutton.isChecked()) {
-                                adapter_2.getItem(position).reason = resons;
-                                adapter_2.getItem(position).late_note = radiobutton.getText().toString();
-                                adapter_2.getItem(position).setAbsent_leave_type_id("" + radiobutton.getId());
+                                adapter.getItem(position).reason = resons;
+                                adapter.getItem(position).late_note = radiobutton.getText().toString();
+                                adapter.getItem(position).setAbsent_leave_type_id("" + radiobutton.getId());
                                 model.setAbsent_leave_type_id("" + radiobutton.getId());
                                 // "0" is what is sent to mark absent, the reverse of how the row
                                 // reads it when binding.
                                 model.setIs_present("0");
 
                                 // guard against sending the same request twice
-                                if (!flag) {
+                                if (!isSending) {
                                     switchMarkAttendance(position, model, "ABSENT");
-                                    flag = true;
+                                    isSending = true;
                                 }
                                 return;
                             }
@@ -440,21 +440,21 @@ public class student_attendance_adapter extends BaseAdapter {
                 mAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.e("data", "present" + adapter_2.getItem(position).late_);
+                        Log.e("data", "present" + adapter.getItem(position).late_);
                         mAlertDialog.dismiss();
                         // Clearing flag on cancel allows a new request. The switch is not reset
                         // here, so it stays in the off position it was touched into.
-                        flag = false;
+                        isSending = false;
                     }
                 });
 
             }
         });
-        adapter_2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         mAlertDialog.show();
     }
 
-    private boolean flag = false;
+    private boolean isSending = false;
 
     /**
      * Sends the attendance change for one student. The type argument is not used in the request;
@@ -476,8 +476,8 @@ public class student_attendance_adapter extends BaseAdapter {
                         JSONObject jsonObj = new JSONObject(updateresponse);
 
                         String status = jsonObj.getString("status");
-                        FeedItem_attendance model_2 = feedItemAttendances.get(selected_position);
-                        flag = false;
+                        FeedItem_attendance selected_item = feedItemAttendances.get(selected_position);
+                        isSending = false;
 
                         if (status.equals("success")) {
                             try {
@@ -491,39 +491,39 @@ public class student_attendance_adapter extends BaseAdapter {
                             // as "0" and the reason and leave type are cleared. Any other value is
                             // stored as "1".
                             if (jsonObj.getString("is_present").equals("1")) {
-                                // layout_1 is the last bound row's view, not necessarily this
+                                // reason_layout is the last bound row's view, not necessarily this
                                 // student's; notifyDataSetChanged rebinds the rows with the right
                                 // visibility.
-                                layout_1.setVisibility(View.GONE);
-                                adapter_2.getItem(selected_position).setReason("");
-                                adapter_2.getItem(selected_position).setLeave_type("");
-                                adapter_2.getItem(selected_position).setAbsent_leave_type_id("");
-                                model_2.setIs_present("0");
-                                model_2.setReason("");
-                                model_2.setAbsent_leave_type_id("");
+                                reason_layout.setVisibility(View.GONE);
+                                adapter.getItem(selected_position).setReason("");
+                                adapter.getItem(selected_position).setLeave_type("");
+                                adapter.getItem(selected_position).setAbsent_leave_type_id("");
+                                selected_item.setIs_present("0");
+                                selected_item.setReason("");
+                                selected_item.setAbsent_leave_type_id("");
                                 // Adding at selected_position and then removing the first equal
                                 // element leaves the item once at that index: the removal finds
                                 // the original first, which sits at or after the new slot.
-                                feedItemAttendances.add(selected_position, model_2);
-                                feedItemAttendances.remove(model_2);
+                                feedItemAttendances.add(selected_position, selected_item);
+                                feedItemAttendances.remove(selected_item);
                             } else {
-                                model_2.setIs_present("1");
-                                feedItemAttendances.add(selected_position, model_2);
-                                feedItemAttendances.remove(model_2);
+                                selected_item.setIs_present("1");
+                                feedItemAttendances.add(selected_position, selected_item);
+                                feedItemAttendances.remove(selected_item);
                             }
 
-                            adapter_2.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
 
                         } else {
 
-                            flag = false;
+                            isSending = false;
 
                             if (jsonObj.has("errors")) {
                                 JSONObject err = jsonObj.getJSONObject("errors");
                                 if (err.has("student_id")) {
-                                    JSONArray student_name_errors = err.getJSONArray("student_id");
-                                    Log.e("student_id", student_name_errors.get(0).toString());
-                                    String userName_message = student_name_errors.get(0).toString();
+                                    JSONArray student_id_errors = err.getJSONArray("student_id");
+                                    Log.e("student_id", student_id_errors.get(0).toString());
+                                    String userName_message = student_id_errors.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.student_cannot_be_blank), Toast.LENGTH_LONG).show();
                                 }
 
@@ -541,9 +541,9 @@ public class student_attendance_adapter extends BaseAdapter {
                                     Toast.makeText(activity, userName_message, Toast.LENGTH_LONG).show();
                                 }
                                 if (err.has("date")) {
-                                    JSONArray leave_id_errors = err.getJSONArray("date");
-                                    Log.e("date", leave_id_errors.get(0).toString());
-                                    String userName_message = leave_id_errors.get(0).toString();
+                                    JSONArray date_errors = err.getJSONArray("date");
+                                    Log.e("date", date_errors.get(0).toString());
+                                    String userName_message = date_errors.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.date_cannot_be_blank), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -553,8 +553,8 @@ public class student_attendance_adapter extends BaseAdapter {
                         Log.e("Exception", "three" + e.toString());
                         // On a bad response or a network error the rows are bound again, so the
                         // student's switch shows the state still stored for it.
-                        adapter_2.notifyDataSetChanged();
-                        flag = false;
+                        adapter.notifyDataSetChanged();
+                        isSending = false;
                     }
                 }
             }
@@ -564,8 +564,8 @@ public class student_attendance_adapter extends BaseAdapter {
                 pDialog.dismiss();
                 Log.e("volly", "Registration Error: " + error.getMessage());
                 Toast.makeText(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
-                adapter_2.notifyDataSetChanged();
-                flag = false;
+                adapter.notifyDataSetChanged();
+                isSending = false;
             }
         }) {
             @Override
@@ -627,14 +627,14 @@ public class student_attendance_adapter extends BaseAdapter {
         alertDialog.setMessage(activity.getResources().getString(R.string.present_confirmation));
         alertDialog.setPositiveButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                switchMarkAttendance(position, adapter_2.getItem(position), "PRESENT");
+                switchMarkAttendance(position, adapter.getItem(position), "PRESENT");
             }
         });
 
         alertDialog.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch_button.setChecked(false);
-                adapter_2.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -643,17 +643,17 @@ public class student_attendance_adapter extends BaseAdapter {
     }
     //////////  searchable option /////////
     public boolean filiter(String value) {
-        String str = value.toString().toLowerCase(Locale.getDefault());
-        Log.e("list", str);
+        String query = value.toString().toLowerCase(Locale.getDefault());
+        Log.e("list", query);
         // feedItemAttendances is cleared in place, so this also clears the list the caller passed
         // in, if it is the same object.
         feedItemAttendances.clear();
-        if (str.length() == 0) {
+        if (query.length() == 0) {
             feedItemAttendances.addAll(temp_array);
         } else {
-            for (FeedItem_attendance wp : temp_array) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(str)) {
-                    feedItemAttendances.add(wp);
+            for (FeedItem_attendance feedItem : temp_array) {
+                if (feedItem.getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                    feedItemAttendances.add(feedItem);
                 }
             }
         }
