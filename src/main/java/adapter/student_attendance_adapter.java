@@ -202,7 +202,7 @@ public class student_attendance_adapter extends BaseAdapter {
                         .bold()
                         .toUpperCase()
                         .endConfig()
-                        .buildRound(item.getName().trim().substring(0, 1).toString(), color));
+                        .buildRound(item.getName().trim().substring(0, 1), color));
             }
             // Flag "1" hides the switch and shows the not-joined message; "0" shows the switch.
             // Any other value or null changes neither, so a recycled row keeps its old state.
@@ -523,27 +523,23 @@ public class student_attendance_adapter extends BaseAdapter {
                                 if (err.has("student_id")) {
                                     JSONArray student_id_errors = err.getJSONArray("student_id");
                                     Log.e("student_id", student_id_errors.get(0).toString());
-                                    String userName_message = student_id_errors.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.student_cannot_be_blank), Toast.LENGTH_LONG).show();
                                 }
 
                                 if (err.has("leave_type_id")) {
                                     JSONArray leave_id_errors = err.getJSONArray("leave_type_id");
                                     Log.e("leave_type_id", leave_id_errors.get(0).toString());
-                                    String userName_message = leave_id_errors.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.leave_type_cannot_be_blank), Toast.LENGTH_LONG).show();
 
                                 }
                                 if (err.has("reason")) {
                                     JSONArray reason_errors = err.getJSONArray("reason");
                                     Log.e("reason", reason_errors.get(0).toString());
-                                    String userName_message = reason_errors.get(0).toString();
-                                    Toast.makeText(activity, userName_message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, reason_errors.get(0).toString(), Toast.LENGTH_LONG).show();
                                 }
                                 if (err.has("date")) {
                                     JSONArray date_errors = err.getJSONArray("date");
                                     Log.e("date", date_errors.get(0).toString());
-                                    String userName_message = date_errors.get(0).toString();
                                     Toast.makeText(activity, activity.getString(R.string.date_cannot_be_blank), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -598,8 +594,7 @@ public class student_attendance_adapter extends BaseAdapter {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                String auth = auth_key;
-                headers.put("Authorization-Key", auth);
+                headers.put("Authorization-Key", auth_key);
                 return headers;
             }
         }
@@ -643,7 +638,7 @@ public class student_attendance_adapter extends BaseAdapter {
     }
     //////////  searchable option /////////
     public boolean filiter(String value) {
-        String query = value.toString().toLowerCase(Locale.getDefault());
+        String query = value.toLowerCase(Locale.getDefault());
         Log.e("list", query);
         // feedItemAttendances is cleared in place, so this also clears the list the caller passed
         // in, if it is the same object.
