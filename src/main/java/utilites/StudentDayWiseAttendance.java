@@ -170,23 +170,23 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
         minus_date = (TextView) findViewById(R.id.minus_date);
         plus_date.setOnClickListener(this);
         minus_date.setOnClickListener(this);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         db = new SQLiteHandler(getApplicationContext());
         user = db.getUserDetails();
         uid = user.get("uid");
         db.close();
-        timestamp = b.getString("timestamp");
-        batch_id = b.getString("batch_id");
-        Calendar c_ = Calendar.getInstance();
+        timestamp = extras.getString("timestamp");
+        batch_id = extras.getString("batch_id");
+        Calendar today = Calendar.getInstance();
         try {
             if (timestamp != null) {
-                Date add_date = dateFormatter_timestamp.parse(timestamp);
-                String new_date_ = dateFormatter.format(add_date);
+                Date date = dateFormatter_timestamp.parse(timestamp);
+                String new_date_ = dateFormatter.format(date);
                 date_picker_view.setText(new_date_);
             }
             else {
-                timestamp = dateFormatter_timestamp.format(c_.getTime());
-                date_picker_view.setText(dateFormatter.format(c_.getTime()));}
+                timestamp = dateFormatter_timestamp.format(today.getTime());
+                date_picker_view.setText(dateFormatter.format(today.getTime()));}
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -232,12 +232,12 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
 
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         progressBar.setVisibility(View.GONE);
-                        if (s != null) {
+                        if (response != null) {
 
 
-                            parsejson(s, timestamp);
+                            parsejson(response, timestamp);
                         }
                     }
                 },
@@ -304,86 +304,86 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
 
                 if (status == 1) {
 
-                    JSONArray get_staffs = obj.getJSONArray("students");
+                    JSONArray students = obj.getJSONArray("students");
                     // An empty "students" array shows the no-students text, while the list view
                     // keeps its previous visibility.
-                    if (get_staffs.length() == 0) {
+                    if (students.length() == 0) {
                         emptyTextView.setVisibility(View.VISIBLE);
                         emptyTextView.setText(getString(R.string.no_students));
 
                     }
-                    if (get_staffs.length() != 0) {
+                    if (students.length() != 0) {
                         emptyTextView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     }
-                    for (int i = 0; i < get_staffs.length(); i++) {
+                    for (int i = 0; i < students.length(); i++) {
 
-                        JSONObject get_inside_teachers = (JSONObject) get_staffs.get(i);
+                        JSONObject student = (JSONObject) students.get(i);
 
-                        FeedItem_attendance staff_model = new FeedItem_attendance();
+                        FeedItem_attendance student_model = new FeedItem_attendance();
 
-                        if (get_inside_teachers.has("student_id")) {
+                        if (student.has("student_id")) {
                             // The server sends student_id as a string, so it is parsed to an int
                             // here; a non-numeric value throws NumberFormatException, which the
                             // JSONException handler does not catch.
-                            staff_model.setId( Integer.parseInt(( get_inside_teachers.getString("student_id"))));
+                            student_model.setId( Integer.parseInt(( student.getString("student_id"))));
                         }
-                        if (get_inside_teachers.has("name")) {
-                            staff_model.setName(get_inside_teachers.getString("name"));
+                        if (student.has("name")) {
+                            student_model.setName(student.getString("name"));
                         }
-                        if (get_inside_teachers.has("roll_no")) {
-                            staff_model.setRoll_no(get_inside_teachers.getString("roll_no"));
+                        if (student.has("roll_no")) {
+                            student_model.setRoll_no(student.getString("roll_no"));
                         }
-                        if (get_inside_teachers.has("flag")) {
+                        if (student.has("flag")) {
                             // The flag is read as a JSON int and stored on the model as its
                             // decimal string, for example 2 becomes "2".
-                            staff_model.setFlag(get_inside_teachers.getInt("flag") + "");
+                            student_model.setFlag(student.getInt("flag") + "");
                         }
-                        if (get_inside_teachers.has("message")) {
-                            staff_model.setMessage(get_inside_teachers.getString("message"));
+                        if (student.has("message")) {
+                            student_model.setMessage(student.getString("message"));
                         }
 
                         // The "is_leave" code drives both list states: 0 sets present_ and 1 sets
                         // late_, so any other value, or none, leaves both false.
-                        int present = get_inside_teachers.optInt("is_leave", -1);
-                        if (get_inside_teachers.has("is_leave")) {
-                            staff_model.setIs_present(String.valueOf(get_inside_teachers.getInt("is_leave")));
+                        int is_leave = student.optInt("is_leave", -1);
+                        if (student.has("is_leave")) {
+                            student_model.setIs_present(String.valueOf(student.getInt("is_leave")));
                         }
-                        if (get_inside_teachers.has("absent_leave_type")) {
-                            staff_model.late_note = get_inside_teachers.getString("absent_leave_type");
+                        if (student.has("absent_leave_type")) {
+                            student_model.late_note = student.getString("absent_leave_type");
                         }
-                        if (get_inside_teachers.has("absent_leave_type_id")) {
-                            staff_model.setAbsent_leave_type_id(get_inside_teachers.getString("absent_leave_type_id"));
+                        if (student.has("absent_leave_type_id")) {
+                            student_model.setAbsent_leave_type_id(student.getString("absent_leave_type_id"));
                         }
-                        if (get_inside_teachers.has("absent_reason")) {
-                            staff_model.setReason(get_inside_teachers.getString("absent_reason"));
+                        if (student.has("absent_reason")) {
+                            student_model.setReason(student.getString("absent_reason"));
                         }
-                        staff_model.setBatch(batch_id);
+                        student_model.setBatch(batch_id);
                         if (timestamp != null) {
-                            staff_model.setDate(timestamp);
+                            student_model.setDate(timestamp);
                         }
-                        if (get_inside_teachers.has("path")) {
-                            staff_model.setImage(get_inside_teachers.getString("path"));
-                            imagePath = get_inside_teachers.getString("path");
+                        if (student.has("path")) {
+                            student_model.setImage(student.getString("path"));
+                            imagePath = student.getString("path");
 
                         }
 
                         // One unchecked-by-default button is built per row and passed to the model
                         // three times; the adapter is handed the same instance for every slot.
-                        RadioButton rdbtnCalculate = new RadioButton(this);
-                        rdbtnCalculate.setChecked(true);
+                        RadioButton radioButton = new RadioButton(this);
+                        radioButton.setChecked(true);
 
-                        if (present == 0)
-                            staff_model.present_ = true;
+                        if (is_leave == 0)
+                            student_model.present_ = true;
                         else
-                            staff_model.present_ = false;
-                        if (present == 1)
-                            staff_model.late_ = true;
+                            student_model.present_ = false;
+                        if (is_leave == 1)
+                            student_model.late_ = true;
                         else
-                            staff_model.late_ = false;
+                            student_model.late_ = false;
 
-                        staff_model.setradiobutton(rdbtnCalculate, rdbtnCalculate, rdbtnCalculate);
-                        feedItemAttendances.add(staff_model);
+                        student_model.setradiobutton(radioButton, radioButton, radioButton);
+                        feedItemAttendances.add(student_model);
 
                     }
                     try {
@@ -391,13 +391,13 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
 
                         // Leave types are parsed in their own try block, so a missing or malformed
                         // "leave_type" array still leaves the student rows loaded and shown.
-                        JSONArray array = obj.getJSONArray("leave_type");
+                        JSONArray leave_types = obj.getJSONArray("leave_type");
 
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject jsonArray = (JSONObject) array.get(i);
+                        for (int i = 0; i < leave_types.length(); i++) {
+                            JSONObject leave_type = (JSONObject) leave_types.get(i);
                             LeaveTypeModel leaveTypeModel = new LeaveTypeModel();
-                            leaveTypeModel.setLeave_type_id(jsonArray.getString("type_id"));
-                            leaveTypeModel.setLeave_type_name(jsonArray.getString("type"));
+                            leaveTypeModel.setLeave_type_id(leave_type.getString("type_id"));
+                            leaveTypeModel.setLeave_type_name(leave_type.getString("type"));
 
                             feedArray_leave_types.add(leaveTypeModel);
                         }
@@ -619,13 +619,13 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
 
         if (listAdapter == null) {
             return false;
         }
 
-        if (listAdapter.filiter(s)) {
+        if (listAdapter.filiter(newText)) {
             emptyTextView.setText(getString(R.string.no_results_found));
             emptyTextView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
