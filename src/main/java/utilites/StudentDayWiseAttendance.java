@@ -181,8 +181,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
         try {
             if (timestamp != null) {
                 Date date = dateFormatter_timestamp.parse(timestamp);
-                String new_date_ = dateFormatter.format(date);
-                date_picker_view.setText(new_date_);
+                date_picker_view.setText(dateFormatter.format(date));
             }
             else {
                 timestamp = dateFormatter_timestamp.format(today.getTime());
@@ -201,7 +200,6 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
         listView = (ListView) findViewById(R.id.newslist);
         feedItemAttendances = new ArrayList<>();
         feedArray_leave_types = new ArrayList<>();
-        JSONObject jsonObject = new JSONObject();
 
         connect_to_server(timestamp);
 
@@ -326,7 +324,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
                             // The server sends student_id as a string, so it is parsed to an int
                             // here; a non-numeric value throws NumberFormatException, which the
                             // JSONException handler does not catch.
-                            student_model.setId( Integer.parseInt(( student.getString("student_id"))));
+                            student_model.setId( Integer.parseInt(student.getString("student_id")));
                         }
                         if (student.has("name")) {
                             student_model.setName(student.getString("name"));
@@ -410,7 +408,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
 
 
                 } else {
-                    if ((status == 0)) {
+                    if (status == 0) {
                         if (obj.has("message")) {
                             emptyTextView.setVisibility(View.VISIBLE);
                             emptyTextView.setText(obj.getString("message"));
@@ -443,7 +441,7 @@ public class StudentDayWiseAttendance extends AppCompatActivity implements View.
         if (searchView != null && searchView.getQuery() != null) {
 
             if (!String.valueOf(searchView.getQuery()).contentEquals("")) {
-                searchView.setQuery((searchView.getQuery()), true);
+                searchView.setQuery(searchView.getQuery(), true);
 
             } else {
                 searchView.setQuery("", false);
