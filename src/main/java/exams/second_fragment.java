@@ -47,9 +47,9 @@ import support.Warning;
  */
 public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,Warning.callback{
 
-    private RecyclerView listView;
+    private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private ArrayList<teacher_exam_model> feedItemInboxes ;
+    private ArrayList<teacher_exam_model> batches ;
     private TeacherBatchAdapter listAdapter;
     String uid;
     private String auth_key,academic_year_id;
@@ -75,11 +75,11 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
         auth_key = prefs.getString("AUTH_KEY", "");
         txt_empty=(TextView)v.findViewById(R.id.no_data);
         SQLiteHandler sqLiteHandler=new SQLiteHandler(getActivity());
-        HashMap<String,String> hashMap=sqLiteHandler.getUserDetails();
-        uid=hashMap.get("uid");
-        // intili must run before onStart, because onStart and connect_to_server use listView,
-        // progressBar and feedItemInboxes without a null check.
-        intili(v);
+        HashMap<String,String> user=sqLiteHandler.getUserDetails();
+        uid=user.get("uid");
+        // initialise must run before onStart, because onStart and connect_to_server use
+        // recyclerView, progressBar and batches without a null check.
+        initialise(v);
         return v;
     }
 
@@ -94,12 +94,12 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The request is asynchronous, so the adapter below is attached before any response
         // arrives. The adapter wraps the same list that parsejson fills later.
         connect_to_server(academic_year_id);
-        listAdapter = new TeacherBatchAdapter(getActivity(), feedItemInboxes, auth_key);
+        listAdapter = new TeacherBatchAdapter(getActivity(), batches, auth_key);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        listView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
-        listView.setAdapter(listAdapter);
-        listView.setAdapter(listAdapter);
+        recyclerView.setAdapter(listAdapter);
+        recyclerView.setAdapter(listAdapter);
     }
     /**
      * Expects an object with a "tutorClass" array. The fields name, id and class_teacher are
@@ -111,7 +111,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
             JSONObject jObj = new JSONObject(response);
             JSONArray jsonArray = jObj.getJSONArray("tutorClass");
             // A reply replaces the list, also when an earlier request's reply came first.
-            feedItemInboxes.clear();
+            batches.clear();
             // An empty array shows warning type 1 but still falls through. The loop does nothing
             // and the list is left empty.
             if(jsonArray.length()==0)
@@ -137,7 +137,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if(feedObj.has("semester"))
                         item.setSemester(feedObj.getString("semester"));
 
-                    feedItemInboxes.add(item);
+                    batches.add(item);
                 }
             listAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
@@ -153,9 +153,9 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     void connect_to_server(final String academic_year_id) {
         try {
-            if (!feedItemInboxes.isEmpty()) {
-                listView.setEnabled(false);
-                feedItemInboxes.clear();
+            if (!batches.isEmpty()) {
+                recyclerView.setEnabled(false);
+                batches.clear();
             }
         }catch (Exception e){
     }
@@ -164,8 +164,8 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onResponse(String response) {
                 // Volley delivers these callbacks on the main thread, so the views can be touched
                 // here directly.
-                listView.setEnabled(true);
-                listView.setClickable(true);
+                recyclerView.setEnabled(true);
+                recyclerView.setClickable(true);
                 progressBar.setVisibility(View.GONE);
                 // Once the screen is left, the fragment has no context to read its texts from.
                 if (response != null && isAdded()) {
@@ -178,7 +178,7 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                listView.setEnabled(true);
+                recyclerView.setEnabled(true);
                 // Any Volley error, including a timeout or a server status error, is shown to the
                 // user as warning type 2, unless the screen was left.
                 if (isAdded())
@@ -209,19 +209,19 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
             };
         appcontroller.getInstance().addToRequestQueue(strReq);
     }
-    void intili(View v) {
+    void initialise(View v) {
         root=(LinearLayout)v.findViewById(R.id.root);
         warning=new Warning(getActivity(),root,this);
-        listView = v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         // This list is the adapter's backing data. It must be the same instance for the whole life
         // of the view, so refreshes clear it rather than replace it.
-        feedItemInboxes = new ArrayList<teacher_exam_model>();
+        batches = new ArrayList<teacher_exam_model>();
 
     }
     @Override
     public void onRefresh() {
-        listView.setClickable(false);
+        recyclerView.setClickable(false);
         connect_to_server(academic_year_id);
     }
 
