@@ -26,6 +26,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -268,7 +269,7 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         user_type = user.get("user_type");
         db.close();
 
-        SharedPreferences sp = getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences sp = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);
         // An empty string is the fallback when no key is stored, and that value is then sent as
         // the Authorization-Key header.
         auth_key = sp.getString("AUTH_KEY", "");
@@ -362,9 +363,9 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         date_previous = (TextView) findViewById(R.id.date_previous);
 
         date_picker_view = (TextView) findViewById(R.id.date_picker_view);
-        // An input type of 0 stops the date view from raising a keyboard; touches open the picker
-        // instead.
-        date_picker_view.setInputType(0);
+        // An input type of TYPE_NULL stops the date view from raising a keyboard; touches open the
+        // picker instead.
+        date_picker_view.setInputType(InputType.TYPE_NULL);
 
         //show formatted date to startdate text view
         try {
@@ -479,7 +480,7 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         // once.
         strreq.setRetryPolicy(new DefaultRetryPolicy(500000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (timetable_request != null) {
             timetable_request.cancel();
         }
