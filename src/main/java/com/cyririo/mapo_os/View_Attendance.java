@@ -778,16 +778,16 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
                                         // Messages are matched by their exact English text and
                                         // mapped to localized warnings; any other message is only
                                         // logged.
-                                        if (jobj.getString("message").equals(("Selected date is not a weekday"))) {
+                                        if (jobj.getString("message").equals("Selected date is not a weekday")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.selected_date_is_not_a_weekday), 1);
 
                                         }
 
-                                        else if (jobj.getString("message").equals(("Selected date is a Holiday"))) {
+                                        else if (jobj.getString("message").equals("Selected date is a Holiday")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.selected_date_is_a_holiday), 1);
-                                        } else if (jobj.getString("message").equals(("Batch end"))) {
+                                        } else if (jobj.getString("message").equals("Batch end")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.batch_end), 1);
                                         }
