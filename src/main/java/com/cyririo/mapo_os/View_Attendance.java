@@ -419,14 +419,14 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         StringRequest strreq = new StringRequest(Request.Method.POST, appconfig.api_url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 progress.setVisibility(View.GONE);
                 listView.setEnabled(true);
-                Log.e("attendance_response", Response);
+                Log.e("attendance_response", response);
                 try {
                     // Any Throwable from parsing is caught here, so a bad reply only hides the
                     // progress bar and never reaches Volley.
-                    parsejson(Response);
+                    parsejson(response);
                 }catch (Throwable t){
                     progress.setVisibility(View.GONE);
 
