@@ -168,7 +168,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
          tagTypeface = typefaces.getTagTypeface();
 
         SharedPreferences share; // SHARE_KEY is used for storing Authentication Key for each activity in the App.
-        share = getSharedPreferences("SHARE_KEY", 0);
+        share = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);
         auth_key = share.getString("AUTH_KEY", "");
         emptyTextView = (TextView) findViewById(R.id.emptyTextView);
         select_date_textview = (TextView) findViewById(R.id.select_date_textview);
@@ -289,7 +289,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
         /*HALLOW shared preference is used to pass data from any fragment or activity to the current activity, */
         SharedPreferences share;
-        share = getSharedPreferences("HALLOW", 0);
+        share = getSharedPreferences("HALLOW", Context.MODE_PRIVATE);
 
         String reason = share.getString("reason", null);
         // "reason" is used as the marker that another screen left attendance changes to apply to
