@@ -635,7 +635,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
                                   int dayOfMonth) {
                 newdate = Calendar.getInstance();
                 newdate.set(year, monthOfYear, dayOfMonth);
-                timestamp_start_date = (Object) dateFormatter_timestamp.format(newdate.getTime());
+                timestamp_start_date = dateFormatter_timestamp.format(newdate.getTime());
 
                 timestamp = dateFormatter_timestamp.format(newdate.getTime());
                 select_date_textview.setText(date_view_format.format(newdate.getTime()));
@@ -646,7 +646,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
                 connect_to_server(timestamp, class_timing_id);
 
                 if(push_timing_id==null) {
-                    spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                    spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                     // The first setSelection uses animate false to keep the current position, and
                     // then the spinner jumps to the first timing. This is skipped when a timing
                     // came from the intent.
@@ -709,7 +709,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             connect_to_server(timestamp, class_timing_id);
 
             if(push_timing_id==null) {
-                spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                 spinner_select_timeperiod.setSelection(0);
             }
             adapter_time_period.notifyDataSetChanged();
@@ -723,7 +723,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             connect_to_server(timestamp, class_timing_id);
 
             if(push_timing_id==null) {
-                spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                 spinner_select_timeperiod.setSelection(0);
             }
             adapter_time_period.notifyDataSetChanged();
