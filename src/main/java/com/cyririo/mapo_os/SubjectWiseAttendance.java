@@ -88,7 +88,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
     private SimpleDateFormat dateFormatter_timestamp;
     private Calendar calendar, newdate;
-    private Object timestamp_start_date;
+    private String timestamp_start_date;
     private String timestamp;
     private String auth_key;
     private TextView subject;
