@@ -114,7 +114,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
     private String fullResponse = "";
     private boolean flag = false;
     private String push_timing_id = "";
-    static SubjectWiseAttendance activityA;
+    static SubjectWiseAttendance instance;
 
 
     @Override
@@ -159,7 +159,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
         root = (LinearLayout) findViewById(R.id.root);
         warning = new Warning(this, root, this);
 
-        activityA = this;
+        instance = this;
 
         typefaces = new FontTypeface(this);
          headerTypeface = typefaces.getHeaderTypeface();
@@ -280,7 +280,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
      * instance is destroyed.
      */
     public static SubjectWiseAttendance getInstance(){
-        return activityA;
+        return instance;
     }
 
     @Override
@@ -776,8 +776,8 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if (activityA == this) {
-            activityA = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
