@@ -208,10 +208,9 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             // A timestamp from the intent must be yyyy-MM-dd. Without one, the label and the
             // timestamp both take today.
             if (timestamp != null) {
-                Date dateStart_ = dateFormatter_timestamp.parse(timestamp);
+                Date date = dateFormatter_timestamp.parse(timestamp);
 
-                String dateStart_noon_view = dateFormatter_view.format(dateStart_);
-                select_date_textview.setText(dateStart_noon_view);
+                select_date_textview.setText(dateFormatter_view.format(date));
             } else {
                 timestamp = dateFormatter_timestamp.format(calendar.getTime());
                 select_date_textview.setText(dateFormatter_view.format(calendar.getTime()));
