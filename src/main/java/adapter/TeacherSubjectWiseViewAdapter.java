@@ -25,7 +25,7 @@ import java.util.Locale;
  * reason.
  */
 public class TeacherSubjectWiseViewAdapter extends RecyclerView.Adapter<TeacherSubjectWiseViewAdapter.ViewHolder> {
-    private List<FeedItem_attendance> feedItemInboxes;
+    private List<FeedItem_attendance> feedItemAttendances;
     private Activity activity;
     private LayoutInflater inflater;
     TextView no_resultTextView;
@@ -51,8 +51,8 @@ public class TeacherSubjectWiseViewAdapter extends RecyclerView.Adapter<TeacherS
         }
     }
 
-    public TeacherSubjectWiseViewAdapter(Activity activity, List<FeedItem_attendance> feedItemInboxes, String auth_key) {
-        this.feedItemInboxes = feedItemInboxes;
+    public TeacherSubjectWiseViewAdapter(Activity activity, List<FeedItem_attendance> feedItemAttendances, String auth_key) {
+        this.feedItemAttendances = feedItemAttendances;
         this.activity = activity;
         temp_array = new ArrayList<FeedItem_attendance>();
         this.auth_key=auth_key;
@@ -69,13 +69,13 @@ public class TeacherSubjectWiseViewAdapter extends RecyclerView.Adapter<TeacherS
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        FeedItem_attendance inbox = feedItemInboxes.get(position);
-        holder.timestamp.setText(inbox.getTimeStamp());
+        FeedItem_attendance item = feedItemAttendances.get(position);
+        holder.timestamp.setText(item.getTimeStamp());
         // A null presence value hides the tag completely. Any non-null value other than "1" is
         // shown as absent.
-        if(feedItemInboxes.get(position).getIs_present()!=null) {
+        if(feedItemAttendances.get(position).getIs_present()!=null) {
             holder.status.setVisibility(View.VISIBLE);
-            if (feedItemInboxes.get(position).getIs_present().equals("1")) {
+            if (feedItemAttendances.get(position).getIs_present().equals("1")) {
                 holder.status.setText(activity.getString(R.string.present));
                 holder.status.setTextColor(Color.WHITE);
                 // Setting the text and colour again inside these branches repeats what was set
@@ -109,23 +109,23 @@ public class TeacherSubjectWiseViewAdapter extends RecyclerView.Adapter<TeacherS
         else
             holder.status.setVisibility(View.GONE);
 
-        holder.subject.setText(inbox.getSubject());
-        holder.course_batch.setText(inbox.getBatch());
+        holder.subject.setText(item.getSubject());
+        holder.course_batch.setText(item.getBatch());
 
         // Every optional section sets its visibility on both branches, so recycled rows do not
         // keep the previous row's fields.
-        if(feedItemInboxes.get(position).getLeave_type()!=null) {
+        if(feedItemAttendances.get(position).getLeave_type()!=null) {
             holder.leave_type_layout.setVisibility(View.VISIBLE);
-            holder.leave_type.setText(inbox.getLeave_type());
+            holder.leave_type.setText(item.getLeave_type());
         }
         else {
             holder.leave_type_layout.setVisibility(View.GONE);
         }
         // The reason section shows only when the reason is neither null nor empty.
-        if(feedItemInboxes.get(position).getReason()!=null) {
-            if(!feedItemInboxes.get(position).getReason().equals("")) {
+        if(feedItemAttendances.get(position).getReason()!=null) {
+            if(!feedItemAttendances.get(position).getReason().equals("")) {
                 holder.reason_layout.setVisibility(View.VISIBLE);
-                holder.reason.setText(inbox.getReason());
+                holder.reason.setText(item.getReason());
             }
             else {
                 holder.reason_layout.setVisibility(View.GONE);
@@ -143,30 +143,30 @@ public class TeacherSubjectWiseViewAdapter extends RecyclerView.Adapter<TeacherS
 
     @Override
     public int getItemCount() {
-        return feedItemInboxes.size();
+        return feedItemAttendances.size();
     }
 
     /**
-     * Works like the teacher list filter: it rebuilds feedItemInboxes in place from temp_array,
+     * Works like the teacher list filter: it rebuilds feedItemAttendances in place from temp_array,
      * matching on getName, and returns true when nothing is left.
      */
     public boolean filiter(String text) {
 
         text = text.toString().toLowerCase(Locale.getDefault());
         Log.e("list",text);
-        feedItemInboxes.clear();
+        feedItemAttendances.clear();
         if (text.length() == 0) {
-            feedItemInboxes.addAll(temp_array);
+            feedItemAttendances.addAll(temp_array);
         } else {
             for (FeedItem_attendance wp : temp_array) {
                 if (wp.getName().toLowerCase(Locale.getDefault())
                         .contains(text)) {
-                    feedItemInboxes.add(wp);
+                    feedItemAttendances.add(wp);
 
                 }
             }
         }
-        boolean empty = feedItemInboxes.size() == 0;
+        boolean empty = feedItemAttendances.size() == 0;
         notifyDataSetChanged();
         return empty;
     }
