@@ -88,7 +88,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
     private SimpleDateFormat dateFormatter_timestamp;
     private Calendar calendar, newdate;
-    private Object timestamp_start_date;
+    private String timestamp_start_date;
     private String timestamp;
     private String auth_key;
     private TextView subject;
@@ -114,7 +114,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
     private String fullResponse = "";
     private boolean flag = false;
     private String push_timing_id = "";
-    static SubjectWiseAttendance activityA;
+    static SubjectWiseAttendance instance;
 
 
     @Override
@@ -159,7 +159,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
         root = (LinearLayout) findViewById(R.id.root);
         warning = new Warning(this, root, this);
 
-        activityA = this;
+        instance = this;
 
         typefaces = new FontTypeface(this);
          headerTypeface = typefaces.getHeaderTypeface();
@@ -168,7 +168,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
          tagTypeface = typefaces.getTagTypeface();
 
         SharedPreferences share; // SHARE_KEY is used for storing Authentication Key for each activity in the App.
-        share = getSharedPreferences("SHARE_KEY", 0);
+        share = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);
         auth_key = share.getString("AUTH_KEY", "");
         emptyTextView = (TextView) findViewById(R.id.emptyTextView);
         select_date_textview = (TextView) findViewById(R.id.select_date_textview);
@@ -208,10 +208,9 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             // A timestamp from the intent must be yyyy-MM-dd. Without one, the label and the
             // timestamp both take today.
             if (timestamp != null) {
-                Date dateStart_ = dateFormatter_timestamp.parse(timestamp);
+                Date date = dateFormatter_timestamp.parse(timestamp);
 
-                String dateStart_noon_view = dateFormatter_view.format(dateStart_);
-                select_date_textview.setText(dateStart_noon_view);
+                select_date_textview.setText(dateFormatter_view.format(date));
             } else {
                 timestamp = dateFormatter_timestamp.format(calendar.getTime());
                 select_date_textview.setText(dateFormatter_view.format(calendar.getTime()));
@@ -280,7 +279,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
      * instance is destroyed.
      */
     public static SubjectWiseAttendance getInstance(){
-        return activityA;
+        return instance;
     }
 
     @Override
@@ -289,7 +288,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
         /*HALLOW shared preference is used to pass data from any fragment or activity to the current activity, */
         SharedPreferences share;
-        share = getSharedPreferences("HALLOW", 0);
+        share = getSharedPreferences("HALLOW", Context.MODE_PRIVATE);
 
         String reason = share.getString("reason", null);
         // "reason" is used as the marker that another screen left attendance changes to apply to
@@ -635,7 +634,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
                                   int dayOfMonth) {
                 newdate = Calendar.getInstance();
                 newdate.set(year, monthOfYear, dayOfMonth);
-                timestamp_start_date = (Object) dateFormatter_timestamp.format(newdate.getTime());
+                timestamp_start_date = dateFormatter_timestamp.format(newdate.getTime());
 
                 timestamp = dateFormatter_timestamp.format(newdate.getTime());
                 select_date_textview.setText(date_view_format.format(newdate.getTime()));
@@ -646,7 +645,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
                 connect_to_server(timestamp, class_timing_id);
 
                 if(push_timing_id==null) {
-                    spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                    spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                     // The first setSelection uses animate false to keep the current position, and
                     // then the spinner jumps to the first timing. This is skipped when a timing
                     // came from the intent.
@@ -709,7 +708,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             connect_to_server(timestamp, class_timing_id);
 
             if(push_timing_id==null) {
-                spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                 spinner_select_timeperiod.setSelection(0);
             }
             adapter_time_period.notifyDataSetChanged();
@@ -723,7 +722,7 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
             connect_to_server(timestamp, class_timing_id);
 
             if(push_timing_id==null) {
-                spinner_select_timeperiod.setSelection((spinner_select_timeperiod.getSelectedItemPosition()), false);
+                spinner_select_timeperiod.setSelection(spinner_select_timeperiod.getSelectedItemPosition(), false);
                 spinner_select_timeperiod.setSelection(0);
             }
             adapter_time_period.notifyDataSetChanged();
@@ -776,8 +775,8 @@ public class SubjectWiseAttendance extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if (activityA == this) {
-            activityA = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -26,6 +26,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -268,7 +269,7 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         user_type = user.get("user_type");
         db.close();
 
-        SharedPreferences sp = getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences sp = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);
         // An empty string is the fallback when no key is stored, and that value is then sent as
         // the Authorization-Key header.
         auth_key = sp.getString("AUTH_KEY", "");
@@ -362,9 +363,9 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         date_previous = (TextView) findViewById(R.id.date_previous);
 
         date_picker_view = (TextView) findViewById(R.id.date_picker_view);
-        // An input type of 0 stops the date view from raising a keyboard; touches open the picker
-        // instead.
-        date_picker_view.setInputType(0);
+        // An input type of TYPE_NULL stops the date view from raising a keyboard; touches open the
+        // picker instead.
+        date_picker_view.setInputType(InputType.TYPE_NULL);
 
         //show formatted date to startdate text view
         try {
@@ -418,14 +419,14 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         StringRequest strreq = new StringRequest(Request.Method.POST, appconfig.api_url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
                 progress.setVisibility(View.GONE);
                 listView.setEnabled(true);
-                Log.e("attendance_response", Response);
+                Log.e("attendance_response", response);
                 try {
                     // Any Throwable from parsing is caught here, so a bad reply only hides the
                     // progress bar and never reaches Volley.
-                    parsejson(Response);
+                    parsejson(response);
                 }catch (Throwable t){
                     progress.setVisibility(View.GONE);
 
@@ -479,7 +480,7 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
         // once.
         strreq.setRetryPolicy(new DefaultRetryPolicy(500000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (timetable_request != null) {
             timetable_request.cancel();
         }
@@ -777,16 +778,16 @@ public class View_Attendance extends AppCompatActivity implements View.OnTouchLi
                                         // Messages are matched by their exact English text and
                                         // mapped to localized warnings; any other message is only
                                         // logged.
-                                        if (jobj.getString("message").equals(("Selected date is not a weekday"))) {
+                                        if (jobj.getString("message").equals("Selected date is not a weekday")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.selected_date_is_not_a_weekday), 1);
 
                                         }
 
-                                        else if (jobj.getString("message").equals(("Selected date is a Holiday"))) {
+                                        else if (jobj.getString("message").equals("Selected date is a Holiday")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.selected_date_is_a_holiday), 1);
-                                        } else if (jobj.getString("message").equals(("Batch end"))) {
+                                        } else if (jobj.getString("message").equals("Batch end")) {
                                             warning.remove();
                                             warning.show(getResources().getString(R.string.no_data), getString(R.string.batch_end), 1);
                                         }
