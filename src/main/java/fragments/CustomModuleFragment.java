@@ -97,7 +97,7 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          // The status bar colour can only be set from API 21, so older devices keep the theme's
          // bar.
-         if (Integer.valueOf(Build.VERSION.SDK_INT) >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
              Window window = getActivity().getWindow();
              window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
              window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
