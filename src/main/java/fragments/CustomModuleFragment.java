@@ -147,7 +147,6 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
         get_data_dashboard_server();
         adapterViewAndroid = new adapter_grid(getActivity(),titles,images_dashboard);
         androidGridView = view.findViewById(R.id.grid_view_image_text);
-        LinearLayout layout = view.findViewById(R.id.main_layout);
 
 
         androidGridView.setAdapter(adapterViewAndroid);
