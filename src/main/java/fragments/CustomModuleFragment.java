@@ -258,10 +258,10 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
      * Takes a start_intent code from modules, not a server module number. A null from a missing
      * title makes the switch throw on unboxing.
      */
-    public void start_intent(Integer query) {
+    public void start_intent(Integer code) {
             // The returned string is not used.
             getString(R.string.news);
-            switch (query) {
+            switch (code) {
 
                 // Codes 1 to 3 duplicate the fixed cards in onClick; set_titles_values never maps
                 // a tile to them.
@@ -308,15 +308,15 @@ public class CustomModuleFragment extends Fragment implements Warning.callback,V
                     getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     break;
                 case 7:
-                    Intent intent3 = new Intent(getActivity(), AttendanceTabbed.class);
-                    intent3.putExtra("intent", "attendance_admin");
-                    startActivity(intent3);
+                    Intent intent_attendance = new Intent(getActivity(), AttendanceTabbed.class);
+                    intent_attendance.putExtra("intent", "attendance_admin");
+                    startActivity(intent_attendance);
                     getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     break;
                 case 8:
-                    Intent mentor_servicenow = new Intent(getActivity(), course_select.class);
-                    mentor_servicenow.putExtra("intent", "timetable");
-                    startActivity(mentor_servicenow);
+                    Intent intent_timetable = new Intent(getActivity(), course_select.class);
+                    intent_timetable.putExtra("intent", "timetable");
+                    startActivity(intent_timetable);
                     getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     break;
                 case 9:
