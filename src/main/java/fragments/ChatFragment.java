@@ -327,7 +327,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
         };
 //Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appcontroller.getInstance().addToRequestQueue(strReq);
     }
 
@@ -399,7 +399,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
 
         };
 //Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appcontroller.getInstance().addToRequestQueue(strReq);
 
     }
@@ -634,7 +634,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
         };
 //Adding request to request queue
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appcontroller.getInstance().addToRequestQueue(strReq);
 
     }
@@ -763,7 +763,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Swip
         };
 //Adding request to request queue
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         appcontroller.getInstance().addToRequestQueue(strReq);
     }
 }
