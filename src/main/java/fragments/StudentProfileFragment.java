@@ -453,7 +453,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
                             public void onClick(View v) {
 
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(
                                             new String[]{Manifest.permission.CALL_PHONE},
                                             SINGLE_REQUEST
@@ -464,7 +464,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
             } else {
                 // The runtime request is only made on API 23 and above; below that nothing happens
                 // here.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(
                             new String[]{Manifest.permission.CALL_PHONE},
                             SINGLE_REQUEST
@@ -504,7 +504,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(
                                                 new String[]{Manifest.permission.CALL_PHONE},
                                                 SINGLE_REQUEST
