@@ -1,5 +1,7 @@
 package fragments;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import Database.SQLiteHandler;
 
 import adapter.ProfileAdapter;
@@ -94,7 +96,7 @@ public class ParentProfileFragment extends Fragment {
 
         // The auth key defaults to an empty string when none is stored, and it is then sent as an
         // empty Authorization-Key header.
-        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         auth_key = pref.getString("AUTH_KEY", "");
         SQLiteHandler db = new SQLiteHandler(getActivity());
         HashMap<String, String> user = db.getUserDetails();

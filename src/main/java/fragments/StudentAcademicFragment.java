@@ -1,5 +1,7 @@
 package fragments;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import Database.SQLiteHandler;
 
 import android.app.AlertDialog;
@@ -108,7 +110,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
             type = getArguments().getString("type");
 
         }
-        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         auth_key = pref.getString("AUTH_KEY", "");
         initialiseViews(view);
         return view;

@@ -1,5 +1,7 @@
 package fragments;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import Database.SQLiteHandler;
 
 import adapter.ProfileAdapter;
@@ -54,7 +56,7 @@ public class TeacherProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_profile, container, false);
-        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         auth_key = pref.getString("AUTH_KEY", "");
         SQLiteHandler db = new SQLiteHandler(getActivity());
         uId = db.getUserDetails().get("uid");

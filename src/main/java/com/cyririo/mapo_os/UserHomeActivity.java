@@ -89,11 +89,11 @@ private NotificationUtils notificationUtils;
         // its own thread when it is sent.
 //fetch studend id
         SharedPreferences share = this.getSharedPreferences(
-                "MODE", 0);
+                "MODE", MODE_PRIVATE);
         student_id=share.getString("ID","");
 
         SharedPreferences share1 = this.getSharedPreferences(
-                "SHARE_KEY", 0);
+                "SHARE_KEY", MODE_PRIVATE);
         auth_key=share1.getString("AUTH_KEY","");
 
         // session manager
@@ -352,7 +352,7 @@ private NotificationUtils notificationUtils;
             protected Map<String, String> getParams() {
                 // Posting parameters to logout url
 
-                SharedPreferences preferences=getSharedPreferences("device_id", 0);
+                SharedPreferences preferences=getSharedPreferences("device_id", MODE_PRIVATE);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tag", "logout");
