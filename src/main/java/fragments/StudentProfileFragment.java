@@ -87,11 +87,11 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     private LinearLayout student_layout;
     private LinearLayout container_layout;
     private ProgressBar progressBar1;
-    private View view_id;
+    private View clickedView;
     private static final int SINGLE_REQUEST = 125;
     boolean flag1 = false;
     boolean flag2 = false;
-    private String number1 ="";
+    private String phoneToCall ="";
     /**
      * These layout managers are built anew with each view in initialise, because each one can be
      * set on only one RecyclerView.
@@ -203,25 +203,25 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 try {
                     // User type "2" asks for its own profile by uid with type "1"; any other type
                     // asks for student_id with type "2". A null user_type or a null value put into
                     // the map is swallowed, so the params sent may be incomplete.
                     if (user_type.equals("2")) {
-                        MyData.put("uid", uid);
-                        MyData.put("type", "1");
-                        MyData.put("tag", "profile");
+                        params.put("uid", uid);
+                        params.put("type", "1");
+                        params.put("tag", "profile");
                     } else {
-                        MyData.put("id", student_id);
-                        MyData.put("type", "2");
-                        MyData.put("tag", "profile");
-                        MyData.put("uid", uid);
+                        params.put("id", student_id);
+                        params.put("type", "2");
+                        params.put("tag", "profile");
+                        params.put("uid", uid);
                     }
                 } catch (NullPointerException w) {
 
                 }
-                return MyData;
+                return params;
 
             }
 
@@ -384,8 +384,8 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
                         public void onItemClick(ProfileModel item) {
                             // The number is kept in a field because the permission result arrives
                             // later in onRequestPermissionsResult, which dials this stored value.
-                            number1 = item.getPhone();
-                            checkSinglePermission(number1);
+                            phoneToCall = item.getPhone();
+                            checkSinglePermission(phoneToCall);
                         }
                     });
 
@@ -420,7 +420,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        view_id = v;
+        clickedView = v;
         if (!"1".equals(user_type)) {
             Intent i = new Intent(getActivity(), CommonProfileActivity.class);
             // The id travels as a string, for example view id 42 becomes "42".
@@ -494,7 +494,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
 
                     if (granted == true) {
 
-                        makeCall(number1);
+                        makeCall(phoneToCall);
 
                     }
                 } else {
@@ -523,9 +523,9 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
      * ACTION_CALL dials without user confirmation and throws SecurityException if CALL_PHONE is
      * not granted, so it is reached only after the permission check.
      */
-    public void makeCall(String data) {
+    public void makeCall(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + data));
+        intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 }
