@@ -216,15 +216,15 @@ public class ParentProfileFragment extends Fragment {
                 }catch (Exception e){
 
                 }
-                JSONArray jCan = jobj.getJSONArray("personal_fields");
-                if (jCan.length() != 0) {
-                    for (int i = 0; i < jCan.length(); i++) {
-                        JSONObject jsonOBjects1 = jCan.getJSONObject(i);
+                JSONArray fields = jobj.getJSONArray("personal_fields");
+                if (fields.length() != 0) {
+                    for (int i = 0; i < fields.length(); i++) {
+                        JSONObject field = fields.getJSONObject(i);
                         ProfileModel feedItem = new ProfileModel();
                         // getString throws when "title" or "value" is missing, which aborts the
                         // whole parse at that entry.
-                        feedItem.setTitle(jsonOBjects1.getString("title"));
-                        feedItem.setValue(jsonOBjects1.getString("value"));
+                        feedItem.setTitle(field.getString("title"));
+                        feedItem.setValue(field.getString("value"));
                         feedItems1.add(feedItem);
                     }
                     profileAdapterOne = new ProfileAdapter(getActivity(), feedItems1,auth_key);
@@ -243,18 +243,18 @@ public class ParentProfileFragment extends Fragment {
                 }catch (Exception e){
 
                 }
-                JSONArray jCan = jobj.getJSONArray("contact_fields");
-                if (jCan.length() != 0) {
-                    for (int i = 0; i < jCan.length(); i++) {
-                        JSONObject jsonOBjects1 = jCan.getJSONObject(i);
+                JSONArray fields = jobj.getJSONArray("contact_fields");
+                if (fields.length() != 0) {
+                    for (int i = 0; i < fields.length(); i++) {
+                        JSONObject field = fields.getJSONObject(i);
                         ProfileModel feedItem = new ProfileModel();
                         // A phone number is set only on entries that carry the "is_phone" key,
                         // whatever its value. Other entries keep the model's default phone.
-                        if (jsonOBjects1.has("is_phone")) {
-                            feedItem.setPhone(jsonOBjects1.getString("value"));
+                        if (field.has("is_phone")) {
+                            feedItem.setPhone(field.getString("value"));
                         }
-                        feedItem.setTitle(jsonOBjects1.getString("title"));
-                        feedItem.setValue(jsonOBjects1.getString("value"));
+                        feedItem.setTitle(field.getString("title"));
+                        feedItem.setValue(field.getString("value"));
                         feedItems2.add(feedItem);
 
                     }
@@ -263,8 +263,8 @@ public class ParentProfileFragment extends Fragment {
                         public void onItemClick(ProfileModel item) {
                             // The number is kept in a field so that onRequestPermissionsResult can
                             // place the call after the user answers the permission dialog.
-                            number1 = item.getPhone();
-                            checkSinglePermission(number1);
+                            phoneToCall = item.getPhone();
+                            checkSinglePermission(phoneToCall);
                         }
                     }));
                     recyclerView2.setLayoutManager(customLinear_layout2);
@@ -287,7 +287,7 @@ public class ParentProfileFragment extends Fragment {
             profileAdapterOne.notifyDataSetChanged();
         }
     }
-    private String number1="";
+    private String phoneToCall="";
     private static final int SINGLE_REQUEST = 125;
 
     /**
@@ -295,9 +295,9 @@ public class ParentProfileFragment extends Fragment {
      * first showing a snackbar with an ENABLE action when the system says a rationale should be
      * shown. Below API 23 no request is made.
      */
-    private void checkSinglePermission(String number1) {
+    private void checkSinglePermission(String phoneNumber) {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            makeCall(number1);
+            makeCall(phoneNumber);
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to call", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
@@ -305,19 +305,19 @@ public class ParentProfileFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    final String[] PERMISSIONS_STORAGE = {
+                                    final String[] CALL_PERMISSIONS = {
                                             Manifest.permission.CALL_PHONE};
                                     // Using the fragment's requestPermissions sends the result to
                                     // this fragment's onRequestPermissionsResult.
-                                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                                 }
                             }
                         }).show();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    final String[] PERMISSIONS_STORAGE = {
+                    final String[] CALL_PERMISSIONS = {
                             Manifest.permission.CALL_PHONE};
-                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                 }
             }
         }
@@ -332,7 +332,7 @@ public class ParentProfileFragment extends Fragment {
             if (grantResults.length > 0) {
                 boolean result = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (result) {
-                    makeCall(number1);
+                    makeCall(phoneToCall);
                 }
             } else {
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to make call", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
@@ -340,9 +340,9 @@ public class ParentProfileFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    final String[] PERMISSIONS_STORAGE = {
+                                    final String[] CALL_PERMISSIONS = {
                                             Manifest.permission.CALL_PHONE};
-                                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                                 }
                             }
                         }).show();
