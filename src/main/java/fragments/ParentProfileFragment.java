@@ -119,13 +119,9 @@ public class ParentProfileFragment extends Fragment {
     }
 
     private void initialise(View view) {
-        TextView dailyreports;
-        dailyreports = (TextView) view.findViewById(R.id.labels);
-        dailyreports.setTypeface(headerTypeface);
-        TextView dailyreports1;
+        ((TextView) view.findViewById(R.id.labels)).setTypeface(headerTypeface);
 
-        dailyreports1 = (TextView) view.findViewById(R.id.labels11);
-        dailyreports1.setTypeface(headerTypeface);
+        ((TextView) view.findViewById(R.id.labels11)).setTypeface(headerTypeface);
 
         message_label2 = (TextView) view.findViewById(R.id.message_label2);
         message_label1 = (TextView) view.findViewById(R.id.message_label1);
@@ -330,8 +326,7 @@ public class ParentProfileFragment extends Fragment {
             // An empty result array means the request was interrupted, so the user is offered the
             // request again. An explicit denial does nothing.
             if (grantResults.length > 0) {
-                boolean result = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (result) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     makeCall(phoneToCall);
                 }
             } else {
