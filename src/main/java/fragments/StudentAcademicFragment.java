@@ -334,16 +334,16 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                             getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                         }
                     } else if (jobj.getInt("flag") == 2) {
-                        Intent view = new Intent(getActivity(), student_attendance.class);
-                        view.putExtra("id", student_id);
-                        view.putExtra("module", "attendance_student");
-                        startActivity(view);
+                        Intent attendance = new Intent(getActivity(), student_attendance.class);
+                        attendance.putExtra("id", student_id);
+                        attendance.putExtra("module", "attendance_student");
+                        startActivity(attendance);
                         getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     } else if (jobj.getInt("flag") == 3) {
-                        Intent view = new Intent(getActivity(), View_Attendance.class);
-                        view.putExtra("id", student_id);
-                        view.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
-                        startActivity(view);
+                        Intent attendance = new Intent(getActivity(), View_Attendance.class);
+                        attendance.putExtra("id", student_id);
+                        attendance.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
+                        startActivity(attendance);
                         getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     }
                 }
