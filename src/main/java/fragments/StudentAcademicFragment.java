@@ -392,7 +392,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         Log.e("response", response);
                         if (jObj.has("achievement_status")) {
                             if (jObj.getInt("achievement_status") == 1) {
-                                if (!("3".equals(user_type)) && !("1".equals(user_type))) {
+                                if (!"3".equals(user_type) && !"1".equals(user_type)) {
                                     card_achievements.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -402,7 +402,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         if (jObj.has("complaint_status")) {
                             if(jObj.getInt("complaint_status") == 1){
                                 // Shows the complaints card to every user type but "4", "3", "1" and "6".
-                                if (!("4".equals(user_type)) && !("3".equals(user_type)) && !("1".equals(user_type)) && !"6".equals(user_type)) {
+                                if (!"4".equals(user_type) && !"3".equals(user_type) && !"1".equals(user_type) && !"6".equals(user_type)) {
                                     card_complaints.setVisibility(View.VISIBLE);
                                 }
                             }else{
