@@ -310,10 +310,10 @@ public class TeacherAcademicFragment  extends Fragment implements View.OnClickLi
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> Map = new HashMap<>();
-                Map.put("uid",uId);
-                Map.put("tag","feature_settings");
-                return Map;
+                Map<String, String> params = new HashMap<>();
+                params.put("uid",uId);
+                params.put("tag","feature_settings");
+                return params;
             }
 
             @Override
