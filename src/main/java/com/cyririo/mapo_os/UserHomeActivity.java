@@ -61,7 +61,7 @@ import upload_documents.setting_module_fragment;
 public class UserHomeActivity extends AppCompatActivity {
 
     private BottomBar bottomBar;
-    Boolean value = false;
+    Boolean updateAvailable = false;
     Boolean status;
     private String newversion;
     private String version;
@@ -88,13 +88,13 @@ private NotificationUtils notificationUtils;
         // The keys are read before any request is queued: the logout request reads auth_key on
         // its own thread when it is sent.
 //fetch studend id
-        SharedPreferences share = this.getSharedPreferences(
+        SharedPreferences modePrefs = this.getSharedPreferences(
                 "MODE", MODE_PRIVATE);
-        student_id=share.getString("ID","");
+        student_id=modePrefs.getString("ID","");
 
-        SharedPreferences share1 = this.getSharedPreferences(
+        SharedPreferences shareKeyPrefs = this.getSharedPreferences(
                 "SHARE_KEY", MODE_PRIVATE);
-        auth_key=share1.getString("AUTH_KEY","");
+        auth_key=shareKeyPrefs.getString("AUTH_KEY","");
 
         // session manager
         session = new SessionManager(this);
@@ -123,7 +123,7 @@ private NotificationUtils notificationUtils;
         // with Integer.parseInt before comparing it to the R.id values.
         Bundle bundle = getIntent().getExtras();
         // extract the extra-data in the Notification
-        String msg = bundle.getString("FRAGMENT");
+        String tabExtra = bundle.getString("FRAGMENT");
 
         bottomBar = (BottomBar) findViewById(R.id.bottomBar);
 
@@ -139,17 +139,17 @@ private NotificationUtils notificationUtils;
         }
         // Tab positions assume the bar order modules, home, profile, settings: modules is 0, home
         // is 1, settings is 3.
-        if(msg!=null&&!msg.equals("")) {
+        if(tabExtra!=null&&!tabExtra.equals("")) {
 
-                if (Integer.parseInt(msg) == R.id.tab_settings) {
+                if (Integer.parseInt(tabExtra) == R.id.tab_settings) {
                     bottomBar.selectTabAtPosition(3);
 
                 }
-                else if (Integer.parseInt(msg) == R.id.tab_modules) {
+                else if (Integer.parseInt(tabExtra) == R.id.tab_modules) {
                     bottomBar.selectTabAtPosition(0);
 
                 }
-                else if (Integer.parseInt(msg) == R.id.tab_home) {
+                else if (Integer.parseInt(tabExtra) == R.id.tab_home) {
                     bottomBar.selectTabAtPosition(1);
 
                 }
@@ -385,7 +385,7 @@ private NotificationUtils notificationUtils;
      * from the store page; any mismatch, not only a newer one, counts as an update.
      */
     Boolean updatecheck(){
-        value = false;
+        updateAvailable = false;
         downloadThread = new Thread() {
 
             @Override
@@ -410,7 +410,7 @@ private NotificationUtils notificationUtils;
                     // Plain string comparison, so "1.0" against "1.0.0" is treated as different
                     // and triggers the prompt.
                     if (!version.equals(newversion)) {
-                        value = true;
+                        updateAvailable = true;
                         // The action string has to match whatever the receiver is registered for,
                         // otherwise showdialog is never reached.
                         Intent intent = new Intent("updateComplete");
@@ -425,7 +425,7 @@ private NotificationUtils notificationUtils;
 
         // This returns before the thread has finished, so the result is normally still false; the
         // real signal is the "updateComplete" local broadcast sent from the thread.
-        return value;
+        return updateAvailable;
     }
     void showdialog(){
         // The dialog is built on this activity, as a window needs an activity's token.
