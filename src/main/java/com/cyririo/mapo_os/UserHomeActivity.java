@@ -54,7 +54,6 @@ import menu_items.profile_teacher_fragment;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 
 import upload_documents.setting_module_fragment;
 
@@ -404,8 +403,7 @@ private NotificationUtils notificationUtils;
                             .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                             .referrer("http://www.google.com")
                             .get();
-                    Elements elementsByTag = document.select("div[itemprop=softwareVersion]");
-                    newversion = elementsByTag.first().ownText();
+                    newversion = document.select("div[itemprop=softwareVersion]").first().ownText();
 
                     // Plain string comparison, so "1.0" against "1.0.0" is treated as different
                     // and triggers the prompt.
