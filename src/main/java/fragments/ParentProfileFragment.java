@@ -1,5 +1,7 @@
 package fragments;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import Database.SQLiteHandler;
 
 import adapter.ProfileAdapter;
@@ -94,7 +96,7 @@ public class ParentProfileFragment extends Fragment {
 
         // The auth key defaults to an empty string when none is stored, and it is then sent as an
         // empty Authorization-Key header.
-        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         auth_key = pref.getString("AUTH_KEY", "");
         SQLiteHandler db = new SQLiteHandler(getActivity());
         HashMap<String, String> user = db.getUserDetails();
@@ -117,13 +119,9 @@ public class ParentProfileFragment extends Fragment {
     }
 
     private void initialise(View view) {
-        TextView dailyreports;
-        dailyreports = (TextView) view.findViewById(R.id.labels);
-        dailyreports.setTypeface(headerTypeface);
-        TextView dailyreports1;
+        ((TextView) view.findViewById(R.id.labels)).setTypeface(headerTypeface);
 
-        dailyreports1 = (TextView) view.findViewById(R.id.labels11);
-        dailyreports1.setTypeface(headerTypeface);
+        ((TextView) view.findViewById(R.id.labels11)).setTypeface(headerTypeface);
 
         message_label2 = (TextView) view.findViewById(R.id.message_label2);
         message_label1 = (TextView) view.findViewById(R.id.message_label1);
@@ -214,15 +212,15 @@ public class ParentProfileFragment extends Fragment {
                 }catch (Exception e){
 
                 }
-                JSONArray jCan = jobj.getJSONArray("personal_fields");
-                if (jCan.length() != 0) {
-                    for (int i = 0; i < jCan.length(); i++) {
-                        JSONObject jsonOBjects1 = jCan.getJSONObject(i);
+                JSONArray fields = jobj.getJSONArray("personal_fields");
+                if (fields.length() != 0) {
+                    for (int i = 0; i < fields.length(); i++) {
+                        JSONObject field = fields.getJSONObject(i);
                         ProfileModel feedItem = new ProfileModel();
                         // getString throws when "title" or "value" is missing, which aborts the
                         // whole parse at that entry.
-                        feedItem.setTitle(jsonOBjects1.getString("title"));
-                        feedItem.setValue(jsonOBjects1.getString("value"));
+                        feedItem.setTitle(field.getString("title"));
+                        feedItem.setValue(field.getString("value"));
                         feedItems1.add(feedItem);
                     }
                     profileAdapterOne = new ProfileAdapter(getActivity(), feedItems1,auth_key);
@@ -241,18 +239,18 @@ public class ParentProfileFragment extends Fragment {
                 }catch (Exception e){
 
                 }
-                JSONArray jCan = jobj.getJSONArray("contact_fields");
-                if (jCan.length() != 0) {
-                    for (int i = 0; i < jCan.length(); i++) {
-                        JSONObject jsonOBjects1 = jCan.getJSONObject(i);
+                JSONArray fields = jobj.getJSONArray("contact_fields");
+                if (fields.length() != 0) {
+                    for (int i = 0; i < fields.length(); i++) {
+                        JSONObject field = fields.getJSONObject(i);
                         ProfileModel feedItem = new ProfileModel();
                         // A phone number is set only on entries that carry the "is_phone" key,
                         // whatever its value. Other entries keep the model's default phone.
-                        if (jsonOBjects1.has("is_phone")) {
-                            feedItem.setPhone(jsonOBjects1.getString("value"));
+                        if (field.has("is_phone")) {
+                            feedItem.setPhone(field.getString("value"));
                         }
-                        feedItem.setTitle(jsonOBjects1.getString("title"));
-                        feedItem.setValue(jsonOBjects1.getString("value"));
+                        feedItem.setTitle(field.getString("title"));
+                        feedItem.setValue(field.getString("value"));
                         feedItems2.add(feedItem);
 
                     }
@@ -261,8 +259,8 @@ public class ParentProfileFragment extends Fragment {
                         public void onItemClick(ProfileModel item) {
                             // The number is kept in a field so that onRequestPermissionsResult can
                             // place the call after the user answers the permission dialog.
-                            number1 = item.getPhone();
-                            checkSinglePermission(number1);
+                            phoneToCall = item.getPhone();
+                            checkSinglePermission(phoneToCall);
                         }
                     }));
                     recyclerView2.setLayoutManager(customLinear_layout2);
@@ -285,7 +283,7 @@ public class ParentProfileFragment extends Fragment {
             profileAdapterOne.notifyDataSetChanged();
         }
     }
-    private String number1="";
+    private String phoneToCall="";
     private static final int SINGLE_REQUEST = 125;
 
     /**
@@ -293,9 +291,9 @@ public class ParentProfileFragment extends Fragment {
      * first showing a snackbar with an ENABLE action when the system says a rationale should be
      * shown. Below API 23 no request is made.
      */
-    private void checkSinglePermission(String number1) {
+    private void checkSinglePermission(String phoneNumber) {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            makeCall(number1);
+            makeCall(phoneNumber);
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to call", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
@@ -303,19 +301,19 @@ public class ParentProfileFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    final String[] PERMISSIONS_STORAGE = {
+                                    final String[] CALL_PERMISSIONS = {
                                             Manifest.permission.CALL_PHONE};
                                     // Using the fragment's requestPermissions sends the result to
                                     // this fragment's onRequestPermissionsResult.
-                                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                                 }
                             }
                         }).show();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    final String[] PERMISSIONS_STORAGE = {
+                    final String[] CALL_PERMISSIONS = {
                             Manifest.permission.CALL_PHONE};
-                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                 }
             }
         }
@@ -328,9 +326,8 @@ public class ParentProfileFragment extends Fragment {
             // An empty result array means the request was interrupted, so the user is offered the
             // request again. An explicit denial does nothing.
             if (grantResults.length > 0) {
-                boolean result = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (result) {
-                    makeCall(number1);
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    makeCall(phoneToCall);
                 }
             } else {
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions to make call", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
@@ -338,9 +335,9 @@ public class ParentProfileFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    final String[] PERMISSIONS_STORAGE = {
+                                    final String[] CALL_PERMISSIONS = {
                                             Manifest.permission.CALL_PHONE};
-                                    requestPermissions(PERMISSIONS_STORAGE, SINGLE_REQUEST);
+                                    requestPermissions(CALL_PERMISSIONS, SINGLE_REQUEST);
                                 }
                             }
                         }).show();

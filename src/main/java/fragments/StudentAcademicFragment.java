@@ -1,5 +1,7 @@
 package fragments;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import Database.SQLiteHandler;
 
 import android.app.AlertDialog;
@@ -108,7 +110,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
             type = getArguments().getString("type");
 
         }
-        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         auth_key = pref.getString("AUTH_KEY", "");
         initialiseViews(view);
         return view;
@@ -332,16 +334,16 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                             getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                         }
                     } else if (jobj.getInt("flag") == 2) {
-                        Intent view = new Intent(getActivity(), student_attendance.class);
-                        view.putExtra("id", student_id);
-                        view.putExtra("module", "attendance_student");
-                        startActivity(view);
+                        Intent attendance = new Intent(getActivity(), student_attendance.class);
+                        attendance.putExtra("id", student_id);
+                        attendance.putExtra("module", "attendance_student");
+                        startActivity(attendance);
                         getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     } else if (jobj.getInt("flag") == 3) {
-                        Intent view = new Intent(getActivity(), View_Attendance.class);
-                        view.putExtra("id", student_id);
-                        view.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
-                        startActivity(view);
+                        Intent attendance = new Intent(getActivity(), View_Attendance.class);
+                        attendance.putExtra("id", student_id);
+                        attendance.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
+                        startActivity(attendance);
                         getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                     }
                 }
@@ -390,7 +392,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         Log.e("response", response);
                         if (jObj.has("achievement_status")) {
                             if (jObj.getInt("achievement_status") == 1) {
-                                if (!("3".equals(user_type)) && !("1".equals(user_type))) {
+                                if (!"3".equals(user_type) && !"1".equals(user_type)) {
                                     card_achievements.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -400,7 +402,7 @@ public class StudentAcademicFragment extends Fragment implements View.OnClickLis
                         if (jObj.has("complaint_status")) {
                             if(jObj.getInt("complaint_status") == 1){
                                 // Shows the complaints card to every user type but "4", "3", "1" and "6".
-                                if (!("4".equals(user_type)) && !("3".equals(user_type)) && !("1".equals(user_type)) && !"6".equals(user_type)) {
+                                if (!"4".equals(user_type) && !"3".equals(user_type) && !"1".equals(user_type) && !"6".equals(user_type)) {
                                     card_complaints.setVisibility(View.VISIBLE);
                                 }
                             }else{
