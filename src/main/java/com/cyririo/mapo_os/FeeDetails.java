@@ -46,8 +46,8 @@ public class FeeDetails extends AppCompatActivity {
     JSONArray particulars_array;
     particulars_adapter adapter;
     ArrayList<fee_particulars_model> fee_particulars;
-    private fee_model item_;
-    private String _id;
+    private fee_model selectedFee;
+    private String invoiceId;
     private FontTypeface typefaces;
     private Typeface headerTypeface;
     private Typeface subheaderTypeface;
@@ -114,17 +114,17 @@ public class FeeDetails extends AppCompatActivity {
         // and the equals call below throw.
         Bundle b = getIntent().getExtras();
         fees=(ArrayList<fee_model>)getIntent().getSerializableExtra("array");
-        _id=b.getString("invoice_id");
+        invoiceId=b.getString("invoice_id");
         // This is a linear search for the first fee whose invoice_id matches. If nothing matches,
-        // item_ stays null and initialise receives null.
+        // selectedFee stays null and initialise receives null.
         for(fee_model item:fees){
-            if(_id.equals(item.invoice_id))
+            if(invoiceId.equals(item.invoice_id))
             {
-                item_=item;
+                selectedFee=item;
                 // If the particulars string is not valid JSON, the invoice is shown with no
                 // particulars and an error toast.
                 try {
-                    particulars_array=new JSONArray(item_.particulars);
+                    particulars_array=new JSONArray(selectedFee.particulars);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     particulars_array=new JSONArray();
@@ -135,7 +135,7 @@ public class FeeDetails extends AppCompatActivity {
             }
         }
         try {
-            initialise(item_);
+            initialise(selectedFee);
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_in_fetching_data), Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class FeeDetails extends AppCompatActivity {
      * the particulars list. The item must be non-null and its status must be non-null.
      */
     public void initialise(fee_model item) throws JSONException {
-        TextView iid=(TextView)findViewById(R.id.invoice_id);
+        TextView invoice_id=(TextView)findViewById(R.id.invoice_id);
         TextView label1=(TextView)findViewById(R.id.label1);
         TextView label2=(TextView)findViewById(R.id.label2);
         TextView recipient=(TextView)findViewById(R.id.recipient);
@@ -196,7 +196,7 @@ public class FeeDetails extends AppCompatActivity {
         tax_view.setText(getResources().getString(R.string.tax)+"("+item.currency+")");
         discount_view.setText(getResources().getString(R.string.discount)+"("+item.currency+")");
         subtotal_view.setText(getResources().getString(R.string.Subtotal)+"("+item.currency+")");
-        iid.setText(item.invoice_id);
+        invoice_id.setText(item.invoice_id);
         recipient.setText(item.receipt);
         invoice_date.setText(item.start_date);
         invoice_amount.setText(item.amount);
@@ -227,7 +227,7 @@ public class FeeDetails extends AppCompatActivity {
         tax.setText(item.tax);
         // The total cell reuses item.amount, the same value shown as the invoice amount above.
         total.setText(item.amount);
-        iid.setTypeface(descriptionTypeface);
+        invoice_id.setTypeface(descriptionTypeface);
         recipient.setTypeface(descriptionTypeface);
         invoice_date.setTypeface(descriptionTypeface);
         invoice_amount.setTypeface(descriptionTypeface);
@@ -289,13 +289,13 @@ public class FeeDetails extends AppCompatActivity {
         for(int i=0;i<particulars_array.length();i++)
         {
             fee_particulars_model part=new fee_particulars_model();
-            JSONObject event_item = (JSONObject)particulars_array.get(i);
-            part.setName(event_item.getString("name"));
-            part.setdiscription(event_item.getString("description"));
-            part.setUnit_price(event_item.getString("unit_price"));
-            part.setDiscount(event_item.getString("discount"));
-            part.setAmount(event_item.getString("amount"));
-            part.setTax(event_item.getString("tax"));
+            JSONObject particular = (JSONObject)particulars_array.get(i);
+            part.setName(particular.getString("name"));
+            part.setdiscription(particular.getString("description"));
+            part.setUnit_price(particular.getString("unit_price"));
+            part.setDiscount(particular.getString("discount"));
+            part.setAmount(particular.getString("amount"));
+            part.setTax(particular.getString("tax"));
             fee_particulars.add(part);
         }
 
