@@ -300,11 +300,9 @@ public class FeeDetails extends AppCompatActivity {
         }
 
         adapter=new particulars_adapter(fee_particulars,FeeDetails.this);
-        RecyclerView.LayoutManager mLayoutManager;
         // A fresh layout manager and adapter are installed on each call, so calling this again
         // replaces the list rather than appending to it.
-        mLayoutManager = new customLinear_layout(this);
-        particulars.setLayoutManager(mLayoutManager);
+        particulars.setLayoutManager(new customLinear_layout(this));
         particulars.setAdapter(adapter);
         Log.e("size",fee_particulars.size()+"");
         adapter.notifyDataSetChanged();
