@@ -49,7 +49,7 @@ public class SessionManager {
     public void clearall() {
         pref.edit().clear().commit();
         new SQLiteHandler(_context).deleteUsers();
-        _context.getSharedPreferences("SHARE_KEY", 0).edit().clear().commit();
-        _context.getSharedPreferences("MODE", 0).edit().clear().commit();
+        _context.getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE).edit().clear().commit();
+        _context.getSharedPreferences("MODE", Context.MODE_PRIVATE).edit().clear().commit();
     }
 }

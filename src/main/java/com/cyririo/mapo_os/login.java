@@ -106,7 +106,7 @@ public class login extends AppCompatActivity {
                 params.put("tag", "login");
                 params.put("username", name);
                 params.put("password", pass);
-                params.put("device_id", getSharedPreferences("device_id", 0).getString("device_id", "error"));
+                params.put("device_id", getSharedPreferences("device_id", MODE_PRIVATE).getString("device_id", "error"));
                 return params;
             }
         };
@@ -118,11 +118,11 @@ public class login extends AppCompatActivity {
         SQLiteHandler db = new SQLiteHandler(getApplicationContext());
         db.addUser(reply.getString("uid"), reply.getString("name"), user_type);
         db.close();
-        getSharedPreferences("SHARE_KEY", 0).edit()
+        getSharedPreferences("SHARE_KEY", MODE_PRIVATE).edit()
                 .putString("AUTH_KEY", reply.getString("auth_key"))
                 .putString("SCHOOL_NAME", reply.getString("school_name"))
                 .commit();
-        getSharedPreferences("MODE", 0).edit().putString("ID", reply.getString("student_id")).commit();
+        getSharedPreferences("MODE", MODE_PRIVATE).edit().putString("ID", reply.getString("student_id")).commit();
         session.setLogin(true, session.get_language(), user_type);
     }
 
