@@ -1,7 +1,6 @@
 package fcm;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,13 +20,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
-        NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-        notificationUtils.showNotificationMessage(data.get("title"), data.get("message"), data.get("timestamp"), intent);
+        new NotificationUtils(getApplicationContext()).showNotificationMessage(data.get("title"), data.get("message"), data.get("timestamp"), intent);
     }
 
     @Override
     public void onNewToken(String token) {
-        SharedPreferences preferences = getSharedPreferences("device_id", 0);
-        preferences.edit().putString("device_id", token).apply();
+        getSharedPreferences("device_id", MODE_PRIVATE).edit().putString("device_id", token).apply();
     }
 }
