@@ -75,18 +75,13 @@ public class NotificationUtils {
         // channel with the same id again does no harm.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-
-            NotificationChannel notificationChannel = new NotificationChannel("default", "YOUR_CHANNEL_NAME", importance);
+            NotificationChannel notificationChannel = new NotificationChannel("default", "YOUR_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("YOUR_NOTIFICATION_CHANNEL_DISCRIPTION");
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        Notification notification = null;
-
-
         // The notification time is the time it is posted.
-        notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(System.currentTimeMillis())
+        Notification notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
@@ -108,9 +103,8 @@ public class NotificationUtils {
     }
 
     private static int getRequestCode(){
-        Random rnd = new Random();
         // The result is always in the range 100 to 900099.
-        return (100 + rnd.nextInt(900000));
+        return 100 + new Random().nextInt(900000);
     }
  
     /**
