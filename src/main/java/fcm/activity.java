@@ -23,8 +23,6 @@ import exams.exam_subject;
 
 import fragments.event_calender;
 
-import java.util.HashMap;
-
 import menu_items.log;
 import menu_items.student_attendance;
 
@@ -51,8 +49,7 @@ public class activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SQLiteHandler sqLiteHandler = new SQLiteHandler(getApplicationContext());
-        HashMap<String, String> hashMap = sqLiteHandler.getUserDetails();
-        user_type = hashMap.get("user_type");
+        user_type = sqLiteHandler.getUserDetails().get("user_type");
         sqLiteHandler.close();
         session = new SessionManager(this);
         Intent intent = getIntent();
