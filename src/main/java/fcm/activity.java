@@ -42,7 +42,7 @@ public class activity extends Activity {
     private String exam_id, batch_id, exam_group_id, student_name, student_id, date, flag, class_timing_id, day_id,complaint_id;
     private SessionManager session;
     String title;
-    private Intent i;
+    private Intent target;
     private String start_date;
 
     @Override
@@ -56,12 +56,12 @@ public class activity extends Activity {
         set_values(intent);
         if (session.isLoggedIn()) {
             // The extras bundle must be present. A missing tag opens the home screen.
-            i = get_intent(intent.getExtras().getString("tag", ""));
+            target = get_intent(intent.getExtras().getString("tag", ""));
         } else
-            i = new Intent(this, login.class);
+            target = new Intent(this, login.class);
         // get_intent only builds the intent; the screen is started once, here, and this empty
         // screen closes so that back does not land on it.
-        startActivity(i);
+        startActivity(target);
         finish();
         Log.e("ok", intent.getExtras().getString("tag", ""));
     }
