@@ -224,7 +224,7 @@ public class Forget_Password extends AppCompatActivity implements View.OnClickLi
                     input_emailTextView.setText("");
                 }
 
-                Log.d("volly", "Register Response: " + response.toString());
+                Log.d("volly", "Register Response: " + response);
             }
         }, new Response.ErrorListener() {
 
