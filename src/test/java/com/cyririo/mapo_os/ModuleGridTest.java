@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,7 +95,7 @@ public class ModuleGridTest extends AppTest {
         assertEquals(home.getString(R.string.no_network_connection), ((TextView) warning.getChildAt(0)).getText().toString());
         assertEquals(0, grid.getAdapter().getCount());
         server.data.put("custom_modules", modules);
-        ((Button) warning.getChildAt(2)).performClick();
+        warning.getChildAt(2).performClick();
         assertTrue(warning.getParent() == null);
         waitFor(() -> grid.getAdapter().getCount() == 5);
     }

@@ -26,7 +26,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class NotificationTest extends AppTest {
@@ -123,8 +122,7 @@ public class NotificationTest extends AppTest {
     public void landingPageShowsItsTextsAndGoesHome() throws Exception {
         logIn("parent", "parent123");
         Intent intent = open(leaves());
-        ActivityController<landing_page> controller = Robolectric.buildActivity(landing_page.class, intent).setup();
-        landing_page page = controller.get();
+        landing_page page = Robolectric.buildActivity(landing_page.class, intent).setup().get();
         assertEquals("Leaves", page.getSupportActionBar().getTitle().toString());
         assertEquals("Leave approved", ((TextView) page.findViewById(R.id.header)).getText().toString());
         assertEquals("2026-11-02 10:00", ((TextView) page.findViewById(R.id.date)).getText().toString());
