@@ -23,8 +23,6 @@ import exams.exam_subject;
 
 import fragments.event_calender;
 
-import java.util.HashMap;
-
 import menu_items.log;
 import menu_items.student_attendance;
 
@@ -44,27 +42,26 @@ public class activity extends Activity {
     private String exam_id, batch_id, exam_group_id, student_name, student_id, date, flag, class_timing_id, day_id,complaint_id;
     private SessionManager session;
     String title;
-    private Intent i;
+    private Intent target;
     private String start_date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SQLiteHandler sqLiteHandler = new SQLiteHandler(getApplicationContext());
-        HashMap<String, String> hashMap = sqLiteHandler.getUserDetails();
-        user_type = hashMap.get("user_type");
+        user_type = sqLiteHandler.getUserDetails().get("user_type");
         sqLiteHandler.close();
         session = new SessionManager(this);
         Intent intent = getIntent();
         set_values(intent);
         if (session.isLoggedIn()) {
             // The extras bundle must be present. A missing tag opens the home screen.
-            i = get_intent(intent.getExtras().getString("tag", ""));
+            target = get_intent(intent.getExtras().getString("tag", ""));
         } else
-            i = new Intent(this, login.class);
+            target = new Intent(this, login.class);
         // get_intent only builds the intent; the screen is started once, here, and this empty
         // screen closes so that back does not land on it.
-        startActivity(i);
+        startActivity(target);
         finish();
         Log.e("ok", intent.getExtras().getString("tag", ""));
     }
