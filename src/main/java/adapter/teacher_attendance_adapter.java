@@ -108,7 +108,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
     ListView listView;
 
     String auth_key;
-    private final teacher_attendance_adapter adapter_2;
+    private final teacher_attendance_adapter adapter;
 
 
     /**
@@ -119,7 +119,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         this.activity = activity;
         this.feedItemAttendances = feedItemAttendances;
         this.auth_key = auth_key;
-        adapter_2 = this;
+        adapter = this;
         SQLiteHandler db;
         db = new SQLiteHandler(activity);
         HashMap<String, String> user = db.getUserDetails();
@@ -389,8 +389,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         Log.e("Exception", "two" + e.toString());
                     }
                     pop_up_late(position, model, action_type);
-                    Log.e("present", adapter_2.getItem(position).present.isChecked() + "ok");
-                    Log.e("late", adapter_2.getItem(position).late.isChecked() + "ok");
+                    Log.e("present", adapter.getItem(position).present.isChecked() + "ok");
+                    Log.e("late", adapter.getItem(position).late.isChecked() + "ok");
 
                 }
 
@@ -574,8 +574,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
                         // These flags are set before validation and are reverted if the reason is
                         // blank.
-                        adapter_2.getItem(pos).late_ = true;
-                        adapter_2.getItem(pos).present_ = false;
+                        adapter.getItem(pos).late_ = true;
+                        adapter.getItem(pos).present_ = false;
                         // After trim(), a reason made only of spaces counts as blank. The value is
                         // kept in resons because the request body reads it later.
                         resons = reason.getText().toString().trim();
@@ -594,8 +594,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
                                 ssbuilder = new SpannableStringBuilder(error_message);
                                 ssbuilder.setSpan(fgcspan, 0, error_message.length(), 0);
                                 reason.setError(ssbuilder);
-                                adapter_2.getItem(pos).late_ = false;
-                                adapter_2.getItem(pos).present_ = true;
+                                adapter.getItem(pos).late_ = false;
+                                adapter.getItem(pos).present_ = true;
                                 break;
                             } else if (resons.matches("")) {
                                 reason.requestFocus();
@@ -604,8 +604,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
                                 ssbuilder = new SpannableStringBuilder(error_message);
                                 ssbuilder.setSpan(fgcspan, 0, error_message.length(), 0);
                                 reason.setError(ssbuilder);
-                                adapter_2.getItem(pos).late_ = false;
-                                adapter_2.getItem(pos).present_ = true;
+                                adapter.getItem(pos).late_ = false;
+                                adapter.getItem(pos).present_ = true;
                                 break;
                             }
                             if (resons == null || resons.matches("")) {
@@ -616,27 +616,27 @@ public class teacher_attendance_adapter extends BaseAdapter {
                                 // Then the request is sent and the dialog closes. If none is
                                 // checked, the dialog stays open.
                                 if (rb.isChecked()) {
-                                    adapter_2.getItem(pos).reason = resons;
-                                    adapter_2.getItem(pos).late_note = rb.getText().toString();
-                                    adapter_2.getItem(pos).setAbsent_leave_type_id("" + rb.getId());
+                                    adapter.getItem(pos).reason = resons;
+                                    adapter.getItem(pos).late_note = rb.getText().toString();
+                                    adapter.getItem(pos).setAbsent_leave_type_id("" + rb.getId());
                                     model.setAbsent_leave_type_id("" + rb.getId());
                                     // is_present "0" goes out with the absence request. In this
                                     // adapter "0" is also what shows the switch checked.
                                     model.setIs_present("0");
                                     if (checkBox.isChecked()) {
                                         Log.e("inside", "checked");
-                                        adapter_2.getItem(pos).setIs_half_day("1");
+                                        adapter.getItem(pos).setIs_half_day("1");
                                         if (forenoon_button.isChecked()) {
                                             Log.e("inside", "activated");
-                                            adapter_2.getItem(pos).setHalf_type("1");
+                                            adapter.getItem(pos).setHalf_type("1");
                                         } else {
                                             Log.e("inside", "not activated");
-                                            adapter_2.getItem(pos).setHalf_type("2");
+                                            adapter.getItem(pos).setHalf_type("2");
                                         }
                                     } else {
                                         Log.e("inside", "unchecked");
-                                        adapter_2.getItem(pos).setIs_half_day("0");
-                                        adapter_2.getItem(pos).setHalf_type("0");
+                                        adapter.getItem(pos).setIs_half_day("0");
+                                        adapter.getItem(pos).setHalf_type("0");
                                     }
 
                                     // Stops double submission. The flag is released only by the
@@ -659,7 +659,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View view) {
-                        Log.e("data", "present" + adapter_2.getItem(pos).late_);
+                        Log.e("data", "present" + adapter.getItem(pos).late_);
                         mAlertDialog.dismiss();
                         // Cancel clears the guard but does not change the switch, which stays as
                         // the user left it.
@@ -671,7 +671,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
         });
         // Refreshes the rows before the dialog is shown so the list reflects any field changes
         // already made.
-        adapter_2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
         mAlertDialog.show();
     }
@@ -710,9 +710,9 @@ public class teacher_attendance_adapter extends BaseAdapter {
                             // which shows the switch checked. Any other value stores "1".
                             if (jsonObject.getInt("is_present") == 1) {
                                 leave_layout.setVisibility(View.GONE);
-                                adapter_2.getItem(selected_position).setReason("");
-                                adapter_2.getItem(selected_position).setLeave_type("");
-                                adapter_2.getItem(selected_position).setAbsent_leave_type_id("");
+                                adapter.getItem(selected_position).setReason("");
+                                adapter.getItem(selected_position).setLeave_type("");
+                                adapter.getItem(selected_position).setAbsent_leave_type_id("");
                                 attendanceModel.setIs_present("0");
                                 attendanceModel.setReason("");
                                 attendanceModel.setAbsent_leave_type_id("");
@@ -731,9 +731,9 @@ public class teacher_attendance_adapter extends BaseAdapter {
                                 feedItemAttendances.add(selected_position, attendanceModel);
                                 feedItemAttendances.remove(attendanceModel);
                             }
-                            adapter_2.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         } else {
-                            adapter_2.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             flag = false;
                             // Each server validation error shows a fixed localized toast. The
                             // server text is only logged.
@@ -756,7 +756,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
                         // JSON error
                         e.printStackTrace();
                         Log.e("Exception", "three" + e.toString());
-                        adapter_2.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         flag = false;
                     }
                 }
@@ -769,7 +769,7 @@ public class teacher_attendance_adapter extends BaseAdapter {
 
                 Log.e("volly", "Registration Error: " + error.getMessage());
                 Toast.makeText(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
-                adapter_2.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 flag = false;
 
             }
@@ -784,8 +784,8 @@ public class teacher_attendance_adapter extends BaseAdapter {
                 if (type.equals("ABSENT")) {
                     // resons is the field last set by the dialog, not a value stored on the item.
                     params.put("EmployeeAttendances[reason]", resons);
-                    params.put("EmployeeAttendances[is_half_day]", "" + adapter_2.getItem(selected_position).getIs_half_day());
-                    params.put("EmployeeAttendances[half]", "" + adapter_2.getItem(selected_position).getHalf_type());
+                    params.put("EmployeeAttendances[is_half_day]", "" + adapter.getItem(selected_position).getIs_half_day());
+                    params.put("EmployeeAttendances[half]", "" + adapter.getItem(selected_position).getHalf_type());
                     try {
                         params.put("EmployeeAttendances[employee_leave_type_id]", "" + attendanceModel.getAbsent_leave_type_id());
                     } catch (Exception e) {
@@ -831,14 +831,14 @@ public class teacher_attendance_adapter extends BaseAdapter {
                 .setMessage(activity.getResources().getString(R.string.present_confirmation))
                 .setPositiveButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        switchMarkAttendance(position, adapter_2.getItem(position), "PRESENT");
+                        switchMarkAttendance(position, adapter.getItem(position), "PRESENT");
                     }
 
                 })
                 .setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch_button.setChecked(false);
-                        adapter_2.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 })
                 .show();
