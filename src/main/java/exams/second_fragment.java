@@ -99,7 +99,6 @@ public class second_fragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(listAdapter);
-        recyclerView.setAdapter(listAdapter);
     }
     /**
      * Expects an object with a "tutorClass" array. The fields name, id and class_teacher are
